@@ -1,0 +1,8 @@
+package org.britenor.cc.dao;
+
+import org.britenor.cc.domain.QueryAttribute;
+import org.britenor.common.dao.hibernate.BaseHibernateDAO;
+
+public class QueryAttributeDAO extends BaseHibernateDAO<QueryAttribute> {
+
+}

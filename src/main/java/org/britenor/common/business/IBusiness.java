@@ -1,0 +1,6 @@
+package org.britenor.common.business;
+
+public interface IBusiness {
+   String ERROR = "Error";
+   String EXENOTE = "ExeNote";
+}

@@ -1,0 +1,29 @@
+package org.britenor.common.web.struts.action;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.britenor.crm.business.AnniversaryBusiness;
+
+public class AnniversaryAction extends Action {
+	@Override
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) {
+		
+		String actionmethod = request.getParameter("actionmethod");
+		
+		if("save".equals(actionmethod)){
+			AnniversaryBusiness business = new AnniversaryBusiness(request, response);
+			business.save();
+		}
+		if("delete".equals(actionmethod)){
+			AnniversaryBusiness business = new AnniversaryBusiness(request, response);
+			business.delete();
+		}
+	      return null;  
+	}
+}

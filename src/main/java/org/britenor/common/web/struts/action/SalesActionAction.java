@@ -1,0 +1,29 @@
+package org.britenor.common.web.struts.action;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.britenor.crm.business.SalesActionBusiness;
+
+public class SalesActionAction extends Action {
+
+	@Override
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) {
+		
+		String actionmethod = request.getParameter("actionmethod");
+		
+		if("save".equals(actionmethod)){
+			SalesActionBusiness business = new SalesActionBusiness(request, response);
+			business.save();
+		}else if("downloadAttach".equals(actionmethod)){
+			SalesActionBusiness business = new SalesActionBusiness(request, response);
+			business.downloadAttach();
+		}
+	      return null;  
+	}
+}

@@ -1,0 +1,25 @@
+package org.britenor.crm.dao;
+
+import org.britenor.common.components.sequence.MysqlSequenceNumber;
+import org.britenor.common.components.sequence.SequenceNumber;
+import org.britenor.common.components.sequence.SequenceNumberException;
+import org.britenor.common.dao.hibernate.BaseHibernateDAO;
+import org.britenor.crm.domain.Contract;
+
+public class ContractDAO extends BaseHibernateDAO<Contract> {
+
+	public String generateContractCode() {
+		SequenceNumber sn = new MysqlSequenceNumber();
+        String head = sn.getGeneralNumber("");
+        String code = "";
+        
+		try {
+			sn.setConnection(this.getSession().connection());
+			code = sn.getSequenceNumber_String("crm_tbl_contract", "Code", head, 6);
+			sn.close();
+		} catch (SequenceNumberException e) {
+			e.printStackTrace();
+		}
+        return code;
+	}
+}
