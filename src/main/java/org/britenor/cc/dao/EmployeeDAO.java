@@ -8,6 +8,8 @@ import org.britenor.cc.domain.Team;
 import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.utils.JDBCUtil;
 import org.britenor.hr.domain.EmployeeFile;
+import org.britenor.pb.dao.PBRoleDAO;
+import org.britenor.pb.domain.PBRole;
 
 public class EmployeeDAO extends BaseHibernateDAO<Employee>{
     public  List<Employee> getAllOAUser(String authorizehql,String empName){
@@ -211,6 +213,33 @@ public class EmployeeDAO extends BaseHibernateDAO<Employee>{
     	List<Employee> emplist= this.queryByHQL(hql);
     	return emplist;
 		
+	}
+
+	public List<Employee> getAllCRMUser() {
+		String hql = "from " + Employee.class.getName() + " as emp where "
+				+ "emp.useStatus=0 and emp.empStatus=0 "
+				+ " and emp.duty.crmRoleId !=0 and emp.loginId!=''  order by emp.code";
+		return this.queryByHQL(hql);
+	}
+
+	// 员工职务的PB角色是否为合同管理员
+	public boolean isContractAdmin(Integer empId) {
+		PBRole role = getPBRole(empId);
+		return role != null && Boolean.TRUE.equals(role.getIsContractAdmin());
+	}
+
+	// 员工职务的PB角色是否为付款管理员
+	public boolean isPayAdmin(Integer empId) {
+		PBRole role = getPBRole(empId);
+		return role != null && Boolean.TRUE.equals(role.getIsPayAdmin());
+	}
+
+	private PBRole getPBRole(Integer empId) {
+		Employee emp = this.findById(empId);
+		if (emp == null || emp.getDuty() == null || emp.getDuty().getPbRoleId() == null) {
+			return null;
+		}
+		return new PBRoleDAO().findById(emp.getDuty().getPbRoleId());
 	}
 	
 	public List<Employee> getOAUserByTrackStr(String trackStr,String authorizehql) {

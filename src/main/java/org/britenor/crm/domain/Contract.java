@@ -29,7 +29,7 @@ import org.hibernate.annotations.LazyToOneOption;
 /**
  * Contract information
  */
-@Entity
+@Entity(name = "CRMContract")
 @Table(name = "crm_tbl_contract", catalog = "stfoa")
 public class Contract implements Serializable {
 	private static final long serialVersionUID = 5459753789953061943L;

@@ -24,7 +24,7 @@ import org.hibernate.annotations.LazyToOneOption;
 /**
  * Track基类信息
  */
-@Entity
+@Entity(name = "CRMTrack")
 @Table(name="crm_tbl_track", catalog="stfoa")
 public class Track implements Serializable {
 	private static final long serialVersionUID = -6661196863506226844L;

@@ -533,7 +533,7 @@ public class PaySheet implements Serializable {
 	/**
 	 * Length 65535 sizes this for long text kept alongside the paySheetUsages rows.
 	 */
-	@Column(name = "PayUsage", length = 65535)
+	@Column(name = "PayUsage", length = 65535, columnDefinition = "text")
 	public String getPayUsage() {
 		return payUsage;
 	}

@@ -1,0 +1,65 @@
+package org.britenor.cc.domain;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * Area (region) tree for customers.
+ */
+@Entity
+@Table(name = "oa_tbl_area", catalog = "stfoa")
+public class Area implements java.io.Serializable {
+	private static final long serialVersionUID = -1225788026819580595L;
+
+	private Long id;
+	private String code;
+	private String name;
+	private Long parentId;
+	private Short useStatus;
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "AreaID", unique = true, nullable = false)
+	public Long getId() {
+		return id;
+	}
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	@Column(name = "Code", length = 50)
+	public String getCode() {
+		return code;
+	}
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	@Column(name = "Name", length = 100)
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Column(name = "ParentID")
+	public Long getParentId() {
+		return parentId;
+	}
+	public void setParentId(Long parentId) {
+		this.parentId = parentId;
+	}
+
+	@Column(name = "UseStatus")
+	public Short getUseStatus() {
+		return useStatus;
+	}
+	public void setUseStatus(Short useStatus) {
+		this.useStatus = useStatus;
+	}
+}

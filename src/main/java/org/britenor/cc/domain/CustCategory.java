@@ -1,0 +1,65 @@
+package org.britenor.cc.domain;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * Customer category tree.
+ */
+@Entity
+@Table(name = "oa_tbl_custcategory", catalog = "stfoa")
+public class CustCategory implements java.io.Serializable {
+	private static final long serialVersionUID = -8498542784920102168L;
+
+	private Long id;
+	private String code;
+	private String name;
+	private Long parentId;
+	private Short useStatus;
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "CategoryID", unique = true, nullable = false)
+	public Long getId() {
+		return id;
+	}
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	@Column(name = "Code", length = 50)
+	public String getCode() {
+		return code;
+	}
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	@Column(name = "Name", length = 100)
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Column(name = "ParentID")
+	public Long getParentId() {
+		return parentId;
+	}
+	public void setParentId(Long parentId) {
+		this.parentId = parentId;
+	}
+
+	@Column(name = "UseStatus")
+	public Short getUseStatus() {
+		return useStatus;
+	}
+	public void setUseStatus(Short useStatus) {
+		this.useStatus = useStatus;
+	}
+}

@@ -1,0 +1,47 @@
+package org.britenor.common.components.selectemp;
+
+/**
+ * 员工兼职: an employee's second post (department and title) as the employee picker lists it.
+ */
+public class EmployeeViceDuty {
+
+	private Integer empId;
+
+	private Integer deptId;
+
+	private Integer titleId;
+
+	private String empName;
+
+	public Integer getEmpId() {
+		return empId;
+	}
+
+	public void setEmpId(Integer empId) {
+		this.empId = empId;
+	}
+
+	public Integer getDeptId() {
+		return deptId;
+	}
+
+	public void setDeptId(Integer deptId) {
+		this.deptId = deptId;
+	}
+
+	public Integer getTitleId() {
+		return titleId;
+	}
+
+	public void setTitleId(Integer titleId) {
+		this.titleId = titleId;
+	}
+
+	public String getEmpName() {
+		return empName;
+	}
+
+	public void setEmpName(String empName) {
+		this.empName = empName;
+	}
+}

@@ -1,0 +1,10 @@
+INSERT IGNORE INTO stfoa.oa_tbl_department (DeptID, Code, Name, ParentID, UseStatus) VALUES (1, '01', '总公司', 0, 0);
+INSERT IGNORE INTO stfoa.oa_tbl_title (TitleID, Code, TitleName, UseStatus) VALUES (1, '01', '总经理', 0);
+INSERT IGNORE INTO stfoa.oa_tbl_role (RoleID, RoleName, RoleCode, RoleActions, RoleLinks, RoleStatus, IsAllowCollaborateAttach, IsAllowIMAttach, IsAllowNoticeAttach, IsDocAdmin, WebmailFetchable, WebmailSendable) VALUES (1, '管理员', 'admin', '', '', 0, 1, 1, 1, 1, 1, 1);
+INSERT IGNORE INTO stfoa.crm_tbl_role (RoleID, RoleName, RoleCode, RoleActions, ContactLinks, CustomerLinks, FocusActions, RoleStatus, IsCS, IsCashier, IsContractAdmin, IsSales) VALUES (1, '管理员', 'admin', '', '', '', '', 0, 1, 1, 1, 1);
+INSERT IGNORE INTO stfoa.cp_tbl_role (RoleID, RoleActions, IsCashier, IsContractAdmin, IsPayAdmin) VALUES (1, ',', 1, 1, 1);
+INSERT IGNORE INTO stfoa.oa_tbl_duty (DutyID, DutyCode, DutyName, ParentID, DeptID, TitleID, OARoleID, CRMRoleID, PBRoleID, OaWorkNotesDataAuthType) VALUES (1, '01', '总经理', 0, 1, 1, 1, 1, 1, 0);
+INSERT IGNORE INTO stfoa.oa_tbl_employee (EmpID, Code, Name, LoginId, Password, Email, UseStatus, EmpStatus, UserType, DeptID, TitleID, DutyID) VALUES (1, '0001', '管理员', 'admin', CONCAT('MD5', UPPER(MD5('admin'))), 'admin@localhost', 0, 0, 0, 1, 1, 1);
+INSERT IGNORE INTO stfoa.oa_tbl_system (ID, LockStatus) VALUES (8, 0);
+INSERT IGNORE INTO stfoa.oa_tbl_datadicgroup (GroupID, GroupName) VALUES (32, '客户性质'), (33, '行业'), (34, '人员规模'), (35, '客户来源');
+INSERT IGNORE INTO stfoa.oa_tbl_datadicitem (ItemID, ItemName, UseStatus, GroupID) VALUES (1, '企业', 0, 32), (2, '个人', 0, 32), (3, '制造业', 0, 33), (4, '服务业', 0, 33), (5, '50人以下', 0, 34), (6, '50人以上', 0, 34), (7, '网络', 0, 35), (8, '介绍', 0, 35);

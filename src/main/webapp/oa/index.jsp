@@ -1,0 +1,9 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ page import="org.britenor.cc.domain.Employee"%>
+<html>
+<head><title>OA</title></head>
+<body>
+<h1>OA</h1>
+<p><%= ((Employee) session.getAttribute("session_employee")).getName() %></p>
+</body>
+</html>
