@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Installs MariaDB from Debian's packages if missing, starts it, creates the databases, the app's
-# user and the seed data. Safe to run again.
+# Installs MariaDB (and Xvfb, for the client dialogs' tests) from Debian's packages if missing,
+# starts it, creates the databases, the app's user and the sequence-number table. Safe to run again.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-if ! command -v mariadbd >/dev/null 2>&1; then
+if ! command -v mariadbd >/dev/null 2>&1 || ! command -v xvfb-run >/dev/null 2>&1; then
   apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server xvfb xauth >/dev/null
 fi
 if ! mariadb-admin ping --silent >/dev/null 2>&1; then
   service mariadb start >/dev/null || (mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld && (mysqld_safe >/dev/null 2>&1 &))
