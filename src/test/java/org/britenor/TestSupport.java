@@ -1,8 +1,11 @@
 package org.britenor;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.UUID;
+
+import javax.servlet.ServletOutputStream;
 
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForward;
@@ -73,12 +76,41 @@ public class TestSupport {
 		for (String name : new String[] { "login", "oa", "crm", "pb" }) {
 			mapping.addForwardConfig(new ActionForward(name, "/" + name + ".jsp", false));
 		}
-		MockHttpServletResponse response = new MockHttpServletResponse();
+		MockHttpServletResponse response = newResponse();
 		try {
 			ActionForward forward = action.execute(mapping, null, request, response);
 			return forward != null ? forward.getName() : response.getContentAsString();
 		} finally {
 			HibernateSessionFactory.closeSession();
 		}
+	}
+
+	/**
+	 * A response whose output stream prints strings in the response's character encoding, as
+	 * Jetty's does (the mock's refuses characters beyond ISO-8859-1).
+	 */
+	public static MockHttpServletResponse newResponse() {
+		return new MockHttpServletResponse() {
+			private ServletOutputStream out;
+
+			@Override
+			public ServletOutputStream getOutputStream() {
+				final ServletOutputStream raw = super.getOutputStream();
+				if (out == null) {
+					out = new ServletOutputStream() {
+						@Override
+						public void write(int b) throws IOException {
+							raw.write(b);
+						}
+
+						@Override
+						public void print(String s) throws IOException {
+							raw.write(String.valueOf(s).getBytes(getCharacterEncoding()));
+						}
+					};
+				}
+				return out;
+			}
+		};
 	}
 }

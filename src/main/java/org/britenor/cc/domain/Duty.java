@@ -45,7 +45,7 @@ public class Duty implements java.io.Serializable {
 	 * getId and getName are other names of dutyId and dutyName.
 	 */
 	@Transient
-	public Integer getId() {
+	public int getId() {
 		return dutyId;
 	}
 

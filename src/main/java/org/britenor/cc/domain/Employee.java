@@ -18,7 +18,7 @@ import javax.persistence.Table;
 public class Employee implements java.io.Serializable {
 	private static final long serialVersionUID = 1481486953880038588L;
 
-	private Integer id;
+	private int id;
 	private String code;
 	private String name;
 	private String loginId;
@@ -37,10 +37,10 @@ public class Employee implements java.io.Serializable {
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	@Column(name = "EmpID", unique = true, nullable = false)
-	public Integer getId() {
+	public int getId() {
 		return id;
 	}
-	public void setId(Integer id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

@@ -164,6 +164,31 @@ public class QueryTemplateItem implements Serializable {
 		return hql;
 	}
 
+	/**
+	 * 条件项的JEval表达式（toHQL的对应）：属性脚本为@占位符，由调用方替换成数值后求值
+	 */
+	public String toEXP() {
+		String exp = "";
+		exp += logicType == 1 ? "&& " : "|| ";
+		exp += (leftBracket == 0 ? " " : leftBracket == 1 ? "( " : " ((");
+		String conditonvalue = getCondition().getConditionValue();
+		String actionscript = getAttribute().getAttributeScript();
+		if ("containssub".equals(conditonvalue)) {
+			DepartmentDAO deptdao = new DepartmentDAO();
+			exp += "(" + actionscript + "==" + attributeValue + " "
+					+ JDBCUtil.parseSubDeptExp(Integer.valueOf(attributeValue),
+							actionscript, deptdao) + ")";
+		} else {
+			if ("=".equals(conditonvalue))
+				conditonvalue = "==";
+			else if ("<>".equals(conditonvalue))
+				conditonvalue = "!=";
+			exp += actionscript + " " + conditonvalue + " " + attributeValue;
+		}
+		exp += (rightBracket == 0 ? " " : rightBracket == 1 ? " )" : " ))");
+		return exp;
+	}
+
 	// doubles single quotes so the value stays inside its quoted literal
 	private static String escapeLiteral(String value) {
 		return value == null ? null : value.replace("'", "''");

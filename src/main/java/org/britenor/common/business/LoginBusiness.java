@@ -67,6 +67,10 @@ public class LoginBusiness extends AbstractBusiness {
 		session.setAttribute("session_role", role);
 		// The employees this user may see, as an HQL condition on the alias emp.
 		session.setAttribute("session_authorizehql", "(" + JDBCUtil.parseDeptWhere("ALL", "emp.duty.department.id") + ")");
+		// The same for the customers and contracts that CRM's focus tree counts; "@" stands for the
+		// object's alias.
+		session.setAttribute("customerauthorizehql", JDBCUtil.parseDeptWhere("ALL", "@createEmp.department.id"));
+		session.setAttribute("contractauthorizehql", JDBCUtil.parseDeptWhere("ALL", "@createEmp.department.id"));
 		session.setAttribute("bundle", ResourceBundle.getBundle("conf/i18n", request.getLocale(),
 				LoginBusiness.class.getClassLoader()));
 		OnlineUserManager.getInstance().login(emp.getId());

@@ -434,7 +434,7 @@ public class OrgnizeBusiness extends AbstractBusiness{
 					resultMap.put("vml", svg);
 				}else{
 					//解析轨迹为XML对象
-					Root root = org.britenor.common.components.flowchart.vml.expand.TrackParser.trackXMLToRoot(trackStr);
+					Root root = TrackParser.trackXMLToRoot(trackStr);
 					//通过XML对象返回的VML
 					String vml = org.britenor.common.components.flowchart.vml.expand.TrackParser.rootToVMLForTemplate(root, request.getContextPath()+"/common/components/flowchart/images/");
 					

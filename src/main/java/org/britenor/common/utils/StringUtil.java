@@ -7,8 +7,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang.StringEscapeUtils;
-
 /**
  * 字符串处理工具类: file names, flow track strings, cron expressions and the other string parsing
  * the businesses share.
@@ -133,7 +131,7 @@ public class StringUtil {
 		if (input == null) {
 			return "";
 		}
-		String html = StringEscapeUtils.escapeHtml(input);
+		String html = input.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 		return html.replace("\r\n", "<br>").replace("\r", "<br>").replace("\n", "<br>");
 	}
 

@@ -76,6 +76,18 @@ public class AnniversaryBusiness extends AbstractBusiness {
 	}
 
 	public void delete(){
-		
+		try{
+			AnniversaryDAO dao = new AnniversaryDAO();
+			Session hsession = dao.getSession();
+			Transaction tx = hsession.beginTransaction();
+			for(String id : request.getParameter("delIdStr").split(",")){
+				hsession.delete(dao.findById(Long.valueOf(id)));
+			}
+			tx.commit();
+			renderText("success");
+		}catch(Exception e){
+			renderText("fail");
+			e.printStackTrace();
+		}
 	} 
 }

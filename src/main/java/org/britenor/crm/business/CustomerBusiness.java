@@ -286,9 +286,9 @@ public class CustomerBusiness extends AbstractBusiness {
 				}
 				
 				
-				Double initAnnualSaleVolume = null;
+				Double initAnnualSaleVolume = customer.getAnnualSaleVolume();
 				Double currentAnnualSaleVolume = ValidateUtil.isNumeric(annualSaleVolume) ? Double.valueOf(annualSaleVolume) : null;
-				if(initAnnualSaleVolume != currentAnnualSaleVolume){
+				if(!java.util.Objects.equals(initAnnualSaleVolume, currentAnnualSaleVolume)){
 					ChangeLog log = new ChangeLog();
 					log.setId(UUIDUtil.getLongId());
 					log.setRelaObjectId(customer.getId());
@@ -300,9 +300,9 @@ public class CustomerBusiness extends AbstractBusiness {
 					log.setCreateEmp(self);
 					hsession.save(log);
 				}
-				Double initRegFund = null;
+				Double initRegFund = customer.getRegFund();
 				Double currentRegFund = ValidateUtil.isNumeric(regFund) ? Double.valueOf(regFund) : null;
-				if(initRegFund != currentRegFund){
+				if(!java.util.Objects.equals(initRegFund, currentRegFund)){
 					ChangeLog log = new ChangeLog();
 					log.setId(UUIDUtil.getLongId());
 					log.setRelaObjectId(customer.getId());

@@ -73,7 +73,7 @@ public class BBSBusiness extends AbstractBusiness {
 				receiverlist = empDAO.getAllOAUser();
 			} else {
 				String authorizehql = (String) request.getSession()
-						.getAttribute("authorizehql");
+						.getAttribute("session_authorizehql");
 				receiverlist = empDAO
 						.getOAUserByTrackStr(trackStr, authorizehql);
 				receiverlist.add(self);// 将自己添加进去
@@ -306,7 +306,7 @@ public class BBSBusiness extends AbstractBusiness {
 					"session_employee");
 
 			String authorizehql = (String) request.getSession().getAttribute(
-					"authorizehql");
+					"session_authorizehql");
 
 			if (bbs.getCreateEmp().getId() != self.getId()) {
 				// 如果创建人不是自己

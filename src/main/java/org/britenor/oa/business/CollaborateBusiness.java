@@ -26,7 +26,7 @@ import org.britenor.cc.domain.SMSLog;
 import org.britenor.common.business.AbstractBusiness;
 import org.britenor.common.components.flowchart.vml.expand.Node;
 import org.britenor.common.components.flowchart.vml.expand.Root;
-import org.britenor.common.components.flowchart.vml.expand.TrackParser;
+import org.britenor.common.components.flowchart.svg.expand.TrackParser;
 import org.britenor.common.components.flowchart.vml.helper.FlowChartHelper;
 import org.britenor.common.components.mail.MailService;
 import org.britenor.common.components.myaffair.MyAffair;
@@ -2329,7 +2329,7 @@ public class CollaborateBusiness extends AbstractBusiness
 				{
 					html.append("<span style='font-size:13px;white-space : nowrap;'>")
 					.append("<img src='").append(request.getContextPath()).append("/common/images/fileicons/").append(StringUtil.getFileType(attach.getAttachName(),"unkown")).append(".gif'>")
-					.append("<a href='"+request.getContextPath()+"/collaborate.do?actionmethod=downReplyAttach&id=").append(attach.getId()).append("'>")
+					.append("<a href='"+request.getContextPath()+"/collaborate.do?actionmethod=downReplyAttach&type=DocReplyAttachment&timestamp=").append(FormatUtil.formatDate("yyyyMMddHHmmss.sss", attach.getCreateTime())).append("&id=").append(attach.getId()).append("'>")
 					.append(StringEscapeUtils.escapeHtml(attach.getAttachName())).append("</a>")
 					.append("</span>");
 				}

@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.britenor.cc.domain.Employee;
 import org.britenor.common.business.AbstractBusiness;
 import org.britenor.common.components.flowchart.vml.expand.Root;
-import org.britenor.common.components.flowchart.vml.expand.TrackParser;
+import org.britenor.common.components.flowchart.svg.expand.TrackParser;
 import org.britenor.common.utils.UUIDUtil;
 import org.britenor.common.utils.ValidateUtil;
 import org.britenor.oa.dao.DocTemplateDAO;

@@ -81,7 +81,7 @@ public class VoteBusiness extends AbstractBusiness {
 			if ("ALL".equals(trackStr)) {// 全部
 				receiverlist = empDAO.getAllOAUser();
 			} else {// 部分
-				String authorizehql = (String) request.getSession().getAttribute("authorizehql");
+				String authorizehql = (String) request.getSession().getAttribute("session_authorizehql");
 				receiverlist = empDAO.getOAUserByTrackStr(trackStr, authorizehql);
 				// 重点:---------调查发送人也在调查列表内-------------------------
 				receiverlist.add(self);

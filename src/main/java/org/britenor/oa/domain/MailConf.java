@@ -30,7 +30,7 @@ public class MailConf implements java.io.Serializable {
 	private Integer smtpPort;
 	private Boolean isPOPSSL;
 	private Boolean isSMTPSSL;
-	private Integer empId;
+	private int empId;
 	private short useStatus;
 	private String lastUid;
 	private Date createTime;
@@ -145,10 +145,10 @@ public class MailConf implements java.io.Serializable {
 	}
 
 	@Column(name = "EmpId")
-	public Integer getEmpId() {
+	public int getEmpId() {
 		return empId;
 	}
-	public void setEmpId(Integer empId) {
+	public void setEmpId(int empId) {
 		this.empId = empId;
 	}
 

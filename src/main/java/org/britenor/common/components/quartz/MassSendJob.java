@@ -44,7 +44,7 @@ public class MassSendJob implements Job {
 				return;
 			}
 			MassSendDAO dao = new MassSendDAO();
-			MassSend send = dao.findById(schedule.getRelaId());
+			MassSend send = dao.findById(Long.valueOf(schedule.getRelaId()));
 			MassSendBusiness business = new MassSendBusiness(null, null);
 			if (schedule.getScheduleType() != 4) {
 				Date now = new Date();

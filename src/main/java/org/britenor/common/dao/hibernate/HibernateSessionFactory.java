@@ -70,6 +70,10 @@ public class HibernateSessionFactory {
 		Session session = threadLocal.get();
 		threadLocal.set(null);
 		if (session != null && session.isOpen()) {
+			// work left uncommitted (a business that returns after beginTransaction) must not stay on the pooled connection
+			if (session.getTransaction().isActive()) {
+				session.getTransaction().rollback();
+			}
 			session.close();
 		}
 	}

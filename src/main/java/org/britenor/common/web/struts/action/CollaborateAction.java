@@ -7,6 +7,7 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.britenor.common.business.UploadBusiness;
 import org.britenor.oa.business.CollaborateBusiness;
 import org.britenor.oa.business.TemplateBusiness;
 
@@ -105,6 +106,9 @@ public class CollaborateAction extends Action {
 			CollaborateBusiness business = new CollaborateBusiness(request, response);
 			business.remind();
 		} 
+		else if ("downReplyAttach".equals(actionmethod)) {
+			new UploadBusiness(request, response).downloadAttach();
+		}
 		return null;
 	}
 }

@@ -11,7 +11,7 @@ import org.britenor.cc.dao.EmployeeDAO;
 import org.britenor.cc.domain.Employee;
 import org.britenor.common.components.flowchart.vml.expand.Node;
 import org.britenor.common.components.flowchart.vml.expand.Root;
-import org.britenor.common.components.flowchart.vml.expand.TrackParser;
+import org.britenor.common.components.flowchart.svg.expand.TrackParser;
 
 /** 类功能描述: 辅助类,辅助对流程图的各类请求进行处理
  */

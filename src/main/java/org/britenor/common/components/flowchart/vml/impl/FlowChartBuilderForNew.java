@@ -104,7 +104,7 @@ public class FlowChartBuilderForNew {
     	 String vml = "";
     	 try{
     		 Root root = (Root) session.getAttribute("root");
-    		 List<Node> nodes = TrackParser.trackStrToNodes(trackStr,root.getType());
+    		 List<Node> nodes = org.britenor.common.components.flowchart.svg.expand.TrackParser.trackStrToNodes(trackStr,root.getType());
     		 //寻找结构之前更新一次number
     		 int nodesnum = (Integer.valueOf(root.getType()))+ nodes.size();
     		 root.setType(nodesnum+"");
@@ -137,8 +137,8 @@ public class FlowChartBuilderForNew {
     			 int endIndex = trackNodeStr.indexOf("[");
     			 trackNodeStr = trackNodeStr.substring(0,endIndex);
     		 }
-    		 Root root = TrackParser.trackStrToRoot(self,lastTrackStr, lastInstanceType);
-    		 List<Node> nodes = TrackParser.trackStrToNodes(trackStr,root.getType());
+    		 Root root = org.britenor.common.components.flowchart.svg.expand.TrackParser.trackStrToRoot(self,lastTrackStr, lastInstanceType);
+    		 List<Node> nodes = org.britenor.common.components.flowchart.svg.expand.TrackParser.trackStrToNodes(trackStr,root.getType());
     		 Node thisNode = root.findNodeByTrackStr(trackNodeStr);
     		 thisNode.setNodes(nodes);
     		 int nodesnum = (Integer.valueOf(root.getType()))+ nodes.size();

@@ -50,7 +50,7 @@ public class FlowChartBuilderForView {
 		// 树形流程
 		if (instancetype == 5) {
 			String trackXML = doc.getDocTrack();
-			Root root = TrackParser.trackXMLToRoot(trackXML);
+			Root root = org.britenor.common.components.flowchart.svg.expand.TrackParser.trackXMLToRoot(trackXML);
 			session.setAttribute("root", root); // 加入session
 			String vml = TrackParser.rootToVML(root, doc, iconPath);
 			return vml;

@@ -1,0 +1,1 @@
+<%@ page contentType="application/json; charset=UTF-8" pageEncoding="UTF-8"%><%= new org.britenor.common.components.custquery.helper.ParseJSON().getTemplateJSON(Integer.valueOf(request.getParameter("templateId"))) %>

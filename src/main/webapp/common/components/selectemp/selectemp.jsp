@@ -1,0 +1,1 @@
+<%@ page contentType="text/javascript; charset=UTF-8" pageEncoding="UTF-8"%><% org.britenor.cc.domain.Employee self = (org.britenor.cc.domain.Employee) session.getAttribute("session_employee"); %><%= new org.britenor.common.components.selectemp.SelectBuilder().buildSelect(self.getId(), self.getDepartment().getDeptId(), request.getParameter("comName")) %>

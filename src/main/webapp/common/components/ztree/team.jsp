@@ -1,0 +1,1 @@
+<%@ page contentType="application/json; charset=UTF-8" pageEncoding="UTF-8"%><%= com.alibaba.fastjson.JSON.toJSONString(new org.britenor.common.components.ztree.impl.TeamTreeBuilder().buildTree(((org.britenor.cc.domain.Employee) session.getAttribute("session_employee")).getId())) %>
