@@ -18,9 +18,9 @@ import javax.mail.internet.MimeMessage;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.britenor.TestSupport;
+import org.britenor.cc.dao.EmployeeDAO;
 import org.britenor.cc.dao.MessageTipDAO;
 import org.britenor.cc.dao.SMSLogDAO;
-import org.britenor.cc.dao.EmployeeDAO;
 import org.britenor.cc.domain.Employee;
 import org.britenor.cc.domain.MessageTip;
 import org.britenor.cc.domain.SMSLog;
@@ -43,7 +43,6 @@ import org.britenor.oa.dao.QuartzScheduleDAO;
 import org.britenor.oa.domain.CollaborateConf;
 import org.britenor.oa.domain.Doc;
 import org.britenor.oa.domain.DocInstance;
-import org.britenor.oa.domain.DocOpinionReply;
 import org.britenor.oa.domain.DocTemplate;
 import org.britenor.oa.domain.MyDocCategory;
 import org.britenor.oa.domain.QuartzSchedule;
@@ -199,10 +198,13 @@ public class CollaborateActionTest {
 
 		MockHttpSession aSession = login(a);
 		String aInstance = String.valueOf(instance(doc, a).getId());
-		String[] ok = { "actionmethod", "ok", "opinion", "同意", "opinionType", "1", "status", "4", "tagFlag", "0",
-				"instanceId", aInstance, "uuid", "none" };
+		// an opinion of 60 Chinese characters and markup fits its 255-character column as typed
+		String text = new String(new char[6]).replace("\0", "这是较长的处理意见。");
+		String[] ok = { "actionmethod", "ok", "opinion", text + "\n<同意>", "opinionType", "1", "status", "4",
+				"tagFlag", "0", "instanceId", aInstance, "uuid", "none" };
 		assertEquals("success", run(aSession, ok));
 		assertEquals(4, instance(doc, a).getStatus());
+		assertEquals(text + "<br>&lt;同意&gt;", instance(doc, a).getOpinion());
 		assertEquals(1, instance(doc, b).getInstanceNo());
 		assertEquals(1, tips(b, 11).size());
 		assertEquals(1, tips(sender, 21).size());
@@ -457,6 +459,43 @@ public class CollaborateActionTest {
 			System.clearProperty("emay.outbox");
 			outbox.delete();
 		}
+	}
+
+	@Test
+	public void dailyTimedSendSendsACopyAndKeepsTheDraft() throws Exception {
+		Scheduler scheduler = new StdSchedulerFactory("quartz.properties").getScheduler();
+		scheduler.start();
+		try {
+			String subject = "每日" + UUID.randomUUID();
+			String times = FormatUtil.formatDate("HH:mm:ss", new Date(System.currentTimeMillis() + 3000));
+			Doc draft = send(login(sender), subject, "1", "P" + a.getId(), "scheduleType", "1", "times", times);
+			long deadline = System.currentTimeMillis() + 30000;
+			while (copies(subject).size() < 2 && System.currentTimeMillis() < deadline) {
+				Thread.sleep(500);
+			}
+			List<Doc> copies = copies(subject);
+			assertEquals(2, copies.size());
+			Doc copy = copies.get(0).getId().equals(draft.getId()) ? copies.get(1) : copies.get(0);
+			assertEquals(Short.valueOf((short) 1), copy.getStatus());
+			assertEquals(Short.valueOf((short) 0), doc(draft.getId()).getStatus());
+			assertEquals(0, instance(copy, a).getStatus());
+			assertEquals(1, tips(a, 11).size());
+		} finally {
+			scheduler.shutdown(true);
+			// the schedule would fire every day wherever a scheduler starts: mark it done
+			QuartzScheduleDAO dao = new QuartzScheduleDAO();
+			for (Object schedule : dao.createCriteria(Restrictions.eq("createEmpId", sender.getId())).list()) {
+				((QuartzSchedule) schedule).setStatus((short) 4);
+				dao.save(schedule);
+			}
+			HibernateSessionFactory.closeSession();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Doc> copies(String subject) {
+		HibernateSessionFactory.closeSession();
+		return new DocDAO().createCriteria(Restrictions.eq("subject", subject)).list();
 	}
 
 	@SuppressWarnings("unchecked")
