@@ -1,11 +1,16 @@
 package org.britenor;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.UUID;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpSession;
 
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForward;
@@ -16,6 +21,8 @@ import org.britenor.cc.dao.EmployeeDAO;
 import org.britenor.cc.dao.TitleDAO;
 import org.britenor.cc.domain.Duty;
 import org.britenor.cc.domain.Employee;
+import org.britenor.common.components.upload.UploadFile;
+import org.britenor.common.components.upload.UploadSessionManager;
 import org.britenor.common.dao.hibernate.HibernateSessionFactory;
 import org.britenor.common.utils.MD5;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -23,8 +30,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Test data and calls of actions as Struts makes them, with the session closed after each request
- * as the web filter does.
+ * Test employees, their requests and uploads, and calls of actions as Struts makes them, with the
+ * session closed after each request as the web filter does.
  */
 public class TestSupport {
 
@@ -70,16 +77,73 @@ public class TestSupport {
 		return request;
 	}
 
+	/** A request of the logged-in employee with these parameters (name, value, name, value...). */
+	public static MockHttpServletRequest request(Employee emp, Object role, String... params) {
+		return request(loggedIn(emp, role).getSession(), params);
+	}
+
+	/** A further request in the same session, with these parameters (name, value, name, value...). */
+	public static MockHttpServletRequest request(HttpSession session, String... params) {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.setSession(session);
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		return request;
+	}
+
+	/** Makes the request a multipart POST carrying one file, as a browser sends it. */
+	public static MockHttpServletRequest withFile(MockHttpServletRequest request, String fileName, byte[] data)
+			throws IOException {
+		String boundary = "----test" + UUID.randomUUID();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(data);
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		request.setMethod("POST");
+		request.setCharacterEncoding("UTF-8");
+		request.setContentType("multipart/form-data; boundary=" + boundary);
+		request.setContent(out.toByteArray());
+		return request;
+	}
+
+	/** Puts a file of this name and text into the session under upload_ + uuid, as the upload job does. */
+	public static void upload(HttpSession session, String uuid, String name, String text) throws IOException {
+		File file = File.createTempFile("upload", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		UploadFile uploadFile = new UploadFile();
+		uploadFile.setFileId(1);
+		uploadFile.setRealFileName(name);
+		uploadFile.setServerFile(file);
+		UploadSessionManager manager = new UploadSessionManager();
+		manager.getUploadfilelist().add(uploadFile);
+		session.setAttribute("upload_" + uuid, manager);
+	}
+
 	/** Runs the action on the request; returns the forward's name, or the response text if none. */
 	public static String run(Action action, MockHttpServletRequest request) throws Exception {
+		MockHttpServletResponse response = newResponse();
+		ActionForward forward = execute(action, request, response);
+		return forward != null ? forward.getName() : response.getContentAsString();
+	}
+
+	/** Runs the action on the request and returns the response (for downloads: its bytes and headers). */
+	public static MockHttpServletResponse execute(Action action, MockHttpServletRequest request) throws Exception {
+		MockHttpServletResponse response = newResponse();
+		execute(action, request, response);
+		return response;
+	}
+
+	private static ActionForward execute(Action action, MockHttpServletRequest request, MockHttpServletResponse response)
+			throws Exception {
 		ActionMapping mapping = new ActionMapping();
 		for (String name : new String[] { "login", "oa", "crm", "pb" }) {
 			mapping.addForwardConfig(new ActionForward(name, "/" + name + ".jsp", false));
 		}
-		MockHttpServletResponse response = newResponse();
 		try {
-			ActionForward forward = action.execute(mapping, null, request, response);
-			return forward != null ? forward.getName() : response.getContentAsString();
+			return action.execute(mapping, null, request, response);
 		} finally {
 			HibernateSessionFactory.closeSession();
 		}
@@ -89,7 +153,7 @@ public class TestSupport {
 	 * A response whose output stream prints strings in the response's character encoding, as
 	 * Jetty's does (the mock's refuses characters beyond ISO-8859-1).
 	 */
-	public static MockHttpServletResponse newResponse() {
+	private static MockHttpServletResponse newResponse() {
 		return new MockHttpServletResponse() {
 			private ServletOutputStream out;
 

@@ -3,9 +3,6 @@ package org.britenor.crm;
 import java.util.Date;
 import java.util.UUID;
 
-import org.apache.struts.action.Action;
-import org.apache.struts.action.ActionMapping;
-import org.britenor.TestSupport;
 import org.britenor.cc.domain.Area;
 import org.britenor.cc.domain.CustCategory;
 import org.britenor.cc.domain.Currency;
@@ -28,32 +25,11 @@ import org.britenor.crm.domain.ServiceType;
 import org.britenor.crm.domain.Track;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * CRM test data of the sales, service, receipt and mass-send tests, made through the entities.
  */
 public class CRMSalesFixtures {
-
-	/**
-	 * Runs the action as Struts does on TestSupport's response (printing UTF-8 as Jetty's does) and
-	 * closes the session.
-	 */
-	public static MockHttpServletResponse execute(Action action, MockHttpServletRequest request) throws Exception {
-		MockHttpServletResponse response = TestSupport.newResponse();
-		try {
-			action.execute(new ActionMapping(), null, request, response);
-			return response;
-		} finally {
-			HibernateSessionFactory.closeSession();
-		}
-	}
-
-	/** The response text of the action. */
-	public static String run(Action action, MockHttpServletRequest request) throws Exception {
-		return execute(action, request).getContentAsString();
-	}
 
 	/** Saves the objects in one transaction and closes the session. */
 	public static void save(Object... objects) {

@@ -1,26 +1,14 @@
 package org.britenor.pb;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
 
-import javax.servlet.ServletOutputStream;
-
-import org.apache.struts.action.Action;
-import org.apache.struts.action.ActionMapping;
 import org.britenor.TestSupport;
 import org.britenor.cc.dao.CurrencyDAO;
 import org.britenor.cc.dao.ProviderDAO;
 import org.britenor.cc.dao.SellCorpDAO;
 import org.britenor.cc.dao.SettleTypeDAO;
 import org.britenor.cc.domain.Employee;
-import org.britenor.common.components.upload.UploadFile;
-import org.britenor.common.components.upload.UploadSessionManager;
 import org.britenor.common.dao.hibernate.HibernateSessionFactory;
 import org.britenor.common.utils.UUIDUtil;
 import org.britenor.pb.dao.ContractCategoryDAO;
@@ -32,11 +20,9 @@ import org.britenor.pb.domain.Track;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * PB test data: employees with an admin or a plain PB role, approved contracts, and calls of
- * actions whose response keeps non-Latin-1 text as a servlet container writes it.
+ * PB test data: employees with an admin or a plain PB role, their requests, and approved contracts.
  */
 public class PBFixtures {
 
@@ -77,19 +63,6 @@ public class PBFixtures {
 		request.setParameter("smsNoteType", "0");
 		request.setParameter("mailNoteType", "0");
 		request.setParameter("thirdPartyNoteType", "0");
-	}
-
-	/** Puts one uploaded file into the session under upload_ + uuid. */
-	public static void attach(MockHttpServletRequest request, String uuid) throws IOException {
-		File file = File.createTempFile("pbattach", ".txt");
-		UploadFile upload = new UploadFile();
-		upload.setRealFileName("合同.txt");
-		upload.setServerFile(file);
-		List<UploadFile> files = new ArrayList<UploadFile>();
-		files.add(upload);
-		UploadSessionManager manager = new UploadSessionManager();
-		manager.setUploadfilelist(files);
-		request.getSession().setAttribute("upload_" + uuid, manager);
 	}
 
 	/** An approved (status 3) contract of the applicant, with one unpaid sub of this amount. */
@@ -149,42 +122,5 @@ public class PBFixtures {
 		tx.commit();
 		HibernateSessionFactory.closeSession();
 		return sub;
-	}
-
-	/**
-	 * Runs the action as TestSupport.run does, but the response's stream writes text in the
-	 * response's encoding, as Jetty's does (the servlet API's own print takes Latin-1 only).
-	 */
-	public static String run(Action action, MockHttpServletRequest request) throws Exception {
-		final MockHttpServletResponse response = new MockHttpServletResponse() {
-			private final ByteArrayOutputStream body = new ByteArrayOutputStream();
-			private final ServletOutputStream out = new ServletOutputStream() {
-				@Override
-				public void write(int b) {
-					body.write(b);
-				}
-
-				@Override
-				public void print(String s) throws IOException {
-					write(String.valueOf(s).getBytes(StandardCharsets.UTF_8));
-				}
-			};
-
-			@Override
-			public ServletOutputStream getOutputStream() {
-				return out;
-			}
-
-			@Override
-			public String getContentAsString() {
-				return new String(body.toByteArray(), StandardCharsets.UTF_8);
-			}
-		};
-		try {
-			action.execute(new ActionMapping(), null, request, response);
-			return response.getContentAsString();
-		} finally {
-			HibernateSessionFactory.closeSession();
-		}
 	}
 }

@@ -14,8 +14,8 @@ import org.britenor.pb.domain.TrackInstance;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * Requests of the pay sheets of expenses and loans: the form's common fields, approval of a track
- * node, and the cashier's steps.
+ * Requests of the pay sheets (contract payments, expenses and loans): the form's common fields of
+ * expenses and loans, approval of a track node, and the cashier's steps.
  */
 public class PaySheetFlow {
 	public final Employee applicant = PBFixtures.plain();
@@ -84,10 +84,16 @@ public class PaySheetFlow {
 		return request;
 	}
 
+	/** The cashier's step on the sheet, passing it. */
 	public MockHttpServletRequest cashierDoes(String actionmethod, PaySheet sheet) {
-		MockHttpServletRequest request = PBFixtures.request(cashier, actionmethod);
+		return cashierDoes(cashier, actionmethod, sheet, "3");
+	}
+
+	/** A step of the cashier's jobs on the sheet, by emp. */
+	public MockHttpServletRequest cashierDoes(Employee emp, String actionmethod, PaySheet sheet, String opinionStatus) {
+		MockHttpServletRequest request = PBFixtures.request(emp, actionmethod);
 		request.setParameter("paySheetId", String.valueOf(sheet.getId()));
-		request.setParameter("opinionStatus", "3");
+		request.setParameter("opinionStatus", opinionStatus);
 		request.setParameter("opinion", "好");
 		return request;
 	}

@@ -22,16 +22,10 @@ public class AnniversaryActionTest {
 
 	private String save(MockHttpServletRequest session, Contact contact, String tipType, String tipDate, String description)
 			throws Exception {
-		MockHttpServletRequest r = new MockHttpServletRequest("POST", "/anniversary.do");
-		r.setSession(session.getSession());
-		r.setParameter("actionmethod", "save");
-		r.setParameter("categoryId", "1");
-		r.setParameter("tipType", tipType);
-		r.setParameter("tipDate", tipDate);
-		r.setParameter("contactId", String.valueOf(contact.getId()));
-		r.setParameter("description", description);
-		r.setParameter("useStatus", "0");
-		return CRMSalesFixtures.run(new AnniversaryAction(), r);
+		MockHttpServletRequest r = TestSupport.request(session.getSession(), "actionmethod", "save", "categoryId", "1",
+				"tipType", tipType, "tipDate", tipDate, "contactId", String.valueOf(contact.getId()),
+				"description", description, "useStatus", "0");
+		return TestSupport.run(new AnniversaryAction(), r);
 	}
 
 	private Anniversary find(String description) {
@@ -54,13 +48,11 @@ public class AnniversaryActionTest {
 		assertEquals(contact.getId(), once.getContact().getId());
 		assertEquals(emp.getId(), once.getCreateEmp().getId());
 
-		MockHttpServletRequest del = new MockHttpServletRequest("POST", "/anniversary.do");
-		del.setSession(session.getSession());
-		del.setParameter("actionmethod", "delete");
-		del.setParameter("delIdStr", yearly.getId() + "," + once.getId());
-		assertEquals("success", CRMSalesFixtures.run(new AnniversaryAction(), del));
+		MockHttpServletRequest del = TestSupport.request(session.getSession(), "actionmethod", "delete",
+				"delIdStr", yearly.getId() + "," + once.getId());
+		assertEquals("success", TestSupport.run(new AnniversaryAction(), del));
 		assertNull(find("每年" + tag));
 		assertNull(find("一次" + tag));
-		assertEquals("fail", CRMSalesFixtures.run(new AnniversaryAction(), del));
+		assertEquals("fail", TestSupport.run(new AnniversaryAction(), del));
 	}
 }

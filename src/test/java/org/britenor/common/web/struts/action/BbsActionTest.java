@@ -19,12 +19,6 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 public class BbsActionTest {
 
-	private MockHttpServletRequest request(Employee emp, OARole role, String actionmethod) {
-		MockHttpServletRequest request = TestSupport.loggedIn(emp, role);
-		request.setParameter("actionmethod", actionmethod);
-		return request;
-	}
-
 	private List<BBSInstance> instances(long bbsId, String where) {
 		return new BBSInstanceDAO().queryByHQL("from org.britenor.oa.domain.BBSInstance as instance where instance.bbs.id="
 				+ bbsId + where);
@@ -39,14 +33,9 @@ public class BbsActionTest {
 		int deptId = OATestSupport.newDepartmentOf(self, member);
 
 		// save: a department track is resolved with the session's authorize HQL
-		MockHttpServletRequest request = request(self, admin, "save");
-		request.setParameter("subject", "周会");
-		request.setParameter("content", "议题");
-		request.setParameter("categoryId", "1");
-		request.setParameter("trackStr", "D" + deptId);
-		request.setParameter("isAnonymous", "1");
-		request.setParameter("projectId", "0");
-		assertEquals("success", OATestSupport.run(new BbsAction(), request));
+		MockHttpServletRequest request = TestSupport.request(self, admin, "actionmethod", "save", "subject", "周会",
+				"content", "议题", "categoryId", "1", "trackStr", "D" + deptId, "isAnonymous", "1", "projectId", "0");
+		assertEquals("success", TestSupport.run(new BbsAction(), request));
 		BBS bbs = (BBS) new BBSDAO().queryByHQL("from org.britenor.oa.domain.BBS where createEmp.id=" + self.getId()).get(0);
 		assertEquals("周会", bbs.getSubject());
 		assertEquals(2, instances(bbs.getId(), "").size());
@@ -54,23 +43,19 @@ public class BbsActionTest {
 				+ member.getId() + " and tipKey='bbs.message.Send'"));
 
 		// addEmp: only the creator adds members
-		request = request(self, admin, "addEmp");
-		request.setParameter("id", String.valueOf(bbs.getId()));
-		request.setParameter("trackStr", "E" + added.getId());
-		assertEquals("success", OATestSupport.run(new BbsAction(), request));
+		request = TestSupport.request(self, admin, "actionmethod", "addEmp", "id", String.valueOf(bbs.getId()),
+				"trackStr", "E" + added.getId());
+		assertEquals("success", TestSupport.run(new BbsAction(), request));
 		assertEquals(1, instances(bbs.getId(), " and instance.employee.id=" + added.getId()).size());
-		request = request(member, admin, "addEmp");
-		request.setParameter("id", String.valueOf(bbs.getId()));
-		request.setParameter("trackStr", "E" + added.getId());
-		assertEquals("fail", OATestSupport.run(new BbsAction(), request));
+		request = TestSupport.request(member, admin, "actionmethod", "addEmp", "id", String.valueOf(bbs.getId()),
+				"trackStr", "E" + added.getId());
+		assertEquals("fail", TestSupport.run(new BbsAction(), request));
 
 		// reply: the first reply fills the member's own copy, a second one adds a row
 		for (String text : new String[] { "同意", "补充" }) {
-			request = request(member, admin, "reply");
-			request.setParameter("id", String.valueOf(bbs.getId()));
-			request.setParameter("replyContent", text);
-			request.setParameter("isAnonymous", "1");
-			assertEquals("success", OATestSupport.run(new BbsAction(), request));
+			request = TestSupport.request(member, admin, "actionmethod", "reply", "id", String.valueOf(bbs.getId()),
+					"replyContent", text, "isAnonymous", "1");
+			assertEquals("success", TestSupport.run(new BbsAction(), request));
 		}
 		assertEquals(2, instances(bbs.getId(), " and instance.employee.id=" + member.getId()).size());
 		BBSInstance second = instances(bbs.getId(), " and instance.employee.id=" + member.getId()
@@ -78,16 +63,15 @@ public class BbsActionTest {
 		assertEquals(1, instances(bbs.getId(), " and instance.employee.id=" + member.getId() + " and instance.replyContent='同意'").size());
 
 		// delReply marks the reply deleted
-		request = request(member, admin, "delReply");
-		request.setParameter("instanceId", String.valueOf(second.getId()));
-		assertEquals("success", OATestSupport.run(new BbsAction(), request));
+		request = TestSupport.request(member, admin, "actionmethod", "delReply",
+				"instanceId", String.valueOf(second.getId()));
+		assertEquals("success", TestSupport.run(new BbsAction(), request));
 		assertEquals(3, new BBSInstanceDAO().findById(second.getId()).getStatus());
 
 		// stop and del: status 1, then 4
 		for (String[] step : new String[][] { { "stop", "1" }, { "del", "4" } }) {
-			request = request(self, admin, step[0]);
-			request.setParameter("selectIdStr", String.valueOf(bbs.getId()));
-			assertEquals("success", OATestSupport.run(new BbsAction(), request));
+			request = TestSupport.request(self, admin, "actionmethod", step[0], "selectIdStr", String.valueOf(bbs.getId()));
+			assertEquals("success", TestSupport.run(new BbsAction(), request));
 			assertEquals(Short.parseShort(step[1]), new BBSDAO().findById(bbs.getId()).getStatus());
 		}
 	}
@@ -96,21 +80,16 @@ public class BbsActionTest {
 	public void onlyDocAdminStopsTopicsOfOthers() throws Exception {
 		Employee owner = TestSupport.newEmployee("secret", 1, 0, 0);
 		Employee other = TestSupport.newEmployee("secret", 1, 0, 0);
-		MockHttpServletRequest request = request(owner, new OARoleDAO().findById(1), "save");
-		request.setParameter("subject", "s");
-		request.setParameter("content", "c");
-		request.setParameter("categoryId", "1");
-		request.setParameter("trackStr", "E" + other.getId());
-		request.setParameter("isAnonymous", "0");
-		request.setParameter("projectId", "0");
-		assertEquals("success", OATestSupport.run(new BbsAction(), request));
+		MockHttpServletRequest request = TestSupport.request(owner, new OARoleDAO().findById(1), "actionmethod", "save",
+				"subject", "s", "content", "c", "categoryId", "1", "trackStr", "E" + other.getId(), "isAnonymous", "0",
+				"projectId", "0");
+		assertEquals("success", TestSupport.run(new BbsAction(), request));
 		BBS bbs = (BBS) new BBSDAO().queryByHQL("from org.britenor.oa.domain.BBS where createEmp.id=" + owner.getId()).get(0);
 
 		OARole plain = new OARole();
 		plain.setIsDocAdmin(false);
-		request = request(other, plain, "stop");
-		request.setParameter("selectIdStr", String.valueOf(bbs.getId()));
-		assertEquals("success", OATestSupport.run(new BbsAction(), request));
+		request = TestSupport.request(other, plain, "actionmethod", "stop", "selectIdStr", String.valueOf(bbs.getId()));
+		assertEquals("success", TestSupport.run(new BbsAction(), request));
 		assertEquals(0, new BBSDAO().findById(bbs.getId()).getStatus());
 	}
 }

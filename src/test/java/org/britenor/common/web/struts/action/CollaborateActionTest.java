@@ -25,8 +25,6 @@ import org.britenor.cc.domain.Employee;
 import org.britenor.cc.domain.MessageTip;
 import org.britenor.cc.domain.SMSLog;
 import org.britenor.common.components.flowchart.vml.impl.FlowChartBuilderForView;
-import org.britenor.common.components.upload.UploadFile;
-import org.britenor.common.components.upload.UploadSessionManager;
 import org.britenor.common.components.ztree.impl.DocTemplateTreeBuilder;
 import org.britenor.common.dao.hibernate.HibernateSessionFactory;
 import org.britenor.common.utils.FormatUtil;
@@ -54,7 +52,6 @@ import org.junit.Test;
 import org.quartz.Scheduler;
 import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.alibaba.fastjson.JSON;
@@ -104,27 +101,7 @@ public class CollaborateActionTest {
 
 	/** Runs /collaborate.do in this session with name/value pairs. */
 	private String run(MockHttpSession session, String... params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/collaborate.do");
-		request.setSession(session);
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return TestSupport.run(new CollaborateAction(), request);
-	}
-
-	/** Puts an uploaded file into the session under this uuid, as the upload job does. */
-	private File upload(MockHttpSession session, String uuid, String name, String text) throws Exception {
-		File file = File.createTempFile("collab", ".txt");
-		file.deleteOnExit();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		UploadFile uploadFile = new UploadFile();
-		uploadFile.setFileId(1);
-		uploadFile.setRealFileName(name);
-		uploadFile.setServerFile(file);
-		UploadSessionManager manager = new UploadSessionManager();
-		manager.getUploadfilelist().add(uploadFile);
-		session.setAttribute("upload_" + uuid, manager);
-		return file;
+		return TestSupport.run(new CollaborateAction(), TestSupport.request(session, params));
 	}
 
 	/** Sends a collaboration from the sender; extra name/value pairs override the defaults. */
@@ -264,7 +241,7 @@ public class CollaborateActionTest {
 		String track = "P" + a.getId() + ",P" + b.getId();
 		assertEquals(b.getName() + "因出差已将协同委托给" + c.getName() + "处理；",
 				run(senderSession, "actionmethod", "checkTrack", "instanceType", "1", "trackStr", track));
-		upload(senderSession, "u1", "计划.txt", "plan");
+		TestSupport.upload(senderSession, "u1", "计划.txt", "plan");
 		String subject = "并行" + UUID.randomUUID();
 		Doc doc = send(senderSession, subject, "1", track);
 		assertEquals(2, doc.getDocInstances().size());
@@ -274,7 +251,7 @@ public class CollaborateActionTest {
 
 		// the sender answers a's opinion with a file, which the link in the replies downloads
 		String aInstance = String.valueOf(instance(doc, a).getId());
-		upload(senderSession, "r1", "答复.txt", "reply file");
+		TestSupport.upload(senderSession, "r1", "答复.txt", "reply file");
 		assertEquals("success", run(senderSession, "actionmethod", "saveopinionreply", "instanceId", aInstance,
 				"uuid", "r1", "haveMessage", "true", "content", "请补充<数据>"));
 		assertTrue(instance(doc, a).getHasReply());
@@ -289,15 +266,11 @@ public class CollaborateActionTest {
 		assertTrue(html, html.contains("请补充<数据>") && html.contains("答复.txt"));
 		Matcher link = Pattern.compile("/collaborate\\.do\\?([^']*)'").matcher(html);
 		assertTrue(html, link.find());
-		MockHttpServletRequest download = new MockHttpServletRequest("GET", "/collaborate.do");
-		download.setSession(senderSession);
+		MockHttpServletRequest download = TestSupport.request(senderSession);
 		for (String pair : link.group(1).split("&")) {
 			download.setParameter(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 		}
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new CollaborateAction().execute(null, null, download, response);
-		HibernateSessionFactory.closeSession();
-		assertEquals("reply file", response.getContentAsString());
+		assertEquals("reply file", TestSupport.run(new CollaborateAction(), download));
 
 		// tags: the sender's on the document, a's on his instance
 		assertEquals("success", run(senderSession, "actionmethod", "keeptag", "docId", doc.getId().toString()));

@@ -1,41 +1,30 @@
 package org.britenor.common.web.struts.action;
 
+import static org.britenor.OATestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.britenor.OATestSupport;
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
 import org.britenor.oa.dao.ContactCategoryDAO;
 import org.britenor.oa.dao.ContactDAO;
-import org.britenor.oa.dao.OARoleDAO;
 import org.britenor.oa.domain.Contact;
 import org.britenor.oa.domain.ContactCategory;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 public class ContactActionTest {
-
-	private MockHttpServletRequest request(Employee emp, String actionmethod, String... params) {
-		MockHttpServletRequest request = TestSupport.loggedIn(emp, new OARoleDAO().findById(1));
-		request.setParameter("actionmethod", actionmethod);
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return request;
-	}
 
 	@Test
 	public void addressBookKeepsCategoriesAndContacts() throws Exception {
 		Employee self = TestSupport.newEmployee("secret", 1, 0, 0);
-		assertEquals("success", OATestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "01", "name", "朋友")));
+		assertEquals("success", TestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "01", "name", "朋友")));
 		ContactCategory category = (ContactCategory) new ContactCategoryDAO().queryByHQL(
 				"from org.britenor.oa.domain.ContactCategory where createEmpId=" + self.getId()).get(0);
-		assertEquals("编号应该输入数字！", OATestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "x", "name", "同事")));
-		assertEquals("编号不允许重复！", OATestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "01", "name", "同事")));
-		assertEquals("名称不允许重复！", OATestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "02", "name", "朋友")));
+		assertEquals("编号应该输入数字！", TestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "x", "name", "同事")));
+		assertEquals("编号不允许重复！", TestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "01", "name", "同事")));
+		assertEquals("名称不允许重复！", TestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "02", "name", "朋友")));
 
-		assertEquals("success", OATestSupport.run(new ContactAction(), request(self, "saveContact", "name", "李四", "corpName", "某公司",
+		assertEquals("success", TestSupport.run(new ContactAction(), request(self, "saveContact", "name", "李四", "corpName", "某公司",
 				"categoryId", String.valueOf(category.getId()), "title", "经理", "sex", "1", "birthday", "1990-02-03", "mobilePhone",
 				"13800000000", "officePhone", "", "homePhone", "", "email", "li@example.com", "postCode", "", "homeAddress", "",
 				"description", "")));
@@ -45,11 +34,11 @@ public class ContactActionTest {
 		assertEquals(category.getId(), contact.getCategory().getId());
 
 		String[] del = { "selectIdStr", String.valueOf(category.getId()) };
-		assertEquals("删除失败！类别“朋友”下存在联系人！", OATestSupport.run(new ContactAction(), request(self, "delCategory", del)));
-		assertEquals("success", OATestSupport.run(new ContactAction(), request(self, "delContact", "selectIdStr",
+		assertEquals("删除失败！类别“朋友”下存在联系人！", TestSupport.run(new ContactAction(), request(self, "delCategory", del)));
+		assertEquals("success", TestSupport.run(new ContactAction(), request(self, "delContact", "selectIdStr",
 				String.valueOf(contact.getId()))));
 		assertNull(new ContactDAO().findById(contact.getId()));
-		assertEquals("success", OATestSupport.run(new ContactAction(), request(self, "delCategory", del)));
+		assertEquals("success", TestSupport.run(new ContactAction(), request(self, "delCategory", del)));
 		assertEquals(1, new ContactCategoryDAO().findById(category.getId()).getUseStatus());
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import org.britenor.TestSupport;
 import org.britenor.cc.dao.MessageTipDAO;
 import org.britenor.cc.dao.QueryAttributeDAO;
 import org.britenor.cc.dao.QueryGroupDAO;
@@ -63,7 +64,7 @@ public class ContractActionTest {
 		request.setParameter("payJSON", "[{\"payDate\":\"2030-01-01\",\"payCondition\":\"到货\",\"amount\":\"" + amount + "\",\"description\":\"\"}]");
 		request.setParameter("uuid", "u1");
 		if (attach) {
-			PBFixtures.attach(request, "u1");
+			TestSupport.upload(request.getSession(), "u1", "合同.txt", "");
 		}
 		request.setParameter("trackStatus", "1");
 		request.setParameter("description", "");
@@ -96,7 +97,7 @@ public class ContractActionTest {
 	@Test
 	public void savedApprovedAlongItsTrackCodedAndStopped() throws Exception {
 		String subject = "合同" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new ContractAction(), save(subject, "5000", admin, true)));
+		assertEquals("success", TestSupport.run(new ContractAction(), save(subject, "5000", admin, true)));
 		Contract contract = find(subject);
 		assertEquals(0, contract.getStatus().shortValue());
 		assertEquals(1, contract.getContractSubs().size());
@@ -113,7 +114,7 @@ public class ContractActionTest {
 				Restrictions.eq("tipRelaId", String.valueOf(instances.get(0).getId()))).list().size());
 		HibernateSessionFactory.closeSession();
 
-		assertEquals("success", PBFixtures.run(new ContractAction(), process(approver, instances.get(0), "3")));
+		assertEquals("success", TestSupport.run(new ContractAction(), process(approver, instances.get(0), "3")));
 		TrackInstance adminNode = new TrackInstanceDAO().findById(instances.get(1).getId());
 		assertEquals(1, adminNode.getStatus().shortValue());
 		assertEquals(1, new MessageTipDAO().createCriteria(Restrictions.eq("tipRecieverId", admin.getId()),
@@ -125,7 +126,7 @@ public class ContractActionTest {
 		request.setParameter("sellerConfirmDate", "2030-01-01");
 		request.setParameter("contractValidDate", "2030-01-01");
 		request.setParameter("contractStopDate", "");
-		assertEquals("success", PBFixtures.run(new ContractAction(), request));
+		assertEquals("success", TestSupport.run(new ContractAction(), request));
 		contract = find(subject);
 		assertEquals(3, contract.getStatus().shortValue());
 		assertEquals(3, contract.getTrack().getStatus().shortValue());
@@ -136,48 +137,48 @@ public class ContractActionTest {
 
 		request = PBFixtures.request(applicant, "getContractCode");
 		request.setParameter("instanceId", String.valueOf(adminNode.getId()));
-		assertEquals(contract.getCode(), PBFixtures.run(new ContractAction(), request));
+		assertEquals(contract.getCode(), TestSupport.run(new ContractAction(), request));
 
-		assertEquals("合同管理员已审批通过，不可以撤销！", PBFixtures.run(new ContractAction(), onTrack(applicant, "undo", track)));
-		assertEquals("您无权删除！", PBFixtures.run(new ContractAction(), onTrack(applicant, "delete", track)));
+		assertEquals("合同管理员已审批通过，不可以撤销！", TestSupport.run(new ContractAction(), onTrack(applicant, "undo", track)));
+		assertEquals("您无权删除！", TestSupport.run(new ContractAction(), onTrack(applicant, "delete", track)));
 
 		request = PBFixtures.request(approver, "stop");
 		request.setParameter("contractId", String.valueOf(contract.getId()));
 		request.setParameter("stopType", "5");
 		request.setParameter("undoCause", "1");
 		request.setParameter("undoCauseDesc", "供应商违约");
-		assertEquals("本功能只能由合同管理员执行，您没有权限使用本功能！", PBFixtures.run(new ContractAction(), request));
+		assertEquals("本功能只能由合同管理员执行，您没有权限使用本功能！", TestSupport.run(new ContractAction(), request));
 		request = PBFixtures.request(admin, "stop");
 		request.setParameter("contractId", String.valueOf(contract.getId()));
 		request.setParameter("stopType", "5");
 		request.setParameter("undoCause", "1");
 		request.setParameter("undoCauseDesc", "供应商违约");
-		assertEquals("success", PBFixtures.run(new ContractAction(), request));
+		assertEquals("success", TestSupport.run(new ContractAction(), request));
 		contract = find(subject);
 		assertEquals(5, contract.getStatus().shortValue());
 		assertEquals(admin.getId(), contract.getUndoEmpId().intValue());
 		HibernateSessionFactory.closeSession();
-		assertTrue(PBFixtures.run(new ContractAction(), request).endsWith("号合同已终止，不可以再执行本操作！"));
+		assertTrue(TestSupport.run(new ContractAction(), request).endsWith("号合同已终止，不可以再执行本操作！"));
 	}
 
 	@Test
 	public void undoneInApprovalThenDeleted() throws Exception {
 		String subject = "合同" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new ContractAction(), save(subject, "800", admin, true)));
+		assertEquals("success", TestSupport.run(new ContractAction(), save(subject, "800", admin, true)));
 		Contract contract = find(subject);
 		Track track = contract.getTrack();
 		List<TrackInstance> instances = instances(track);
 		HibernateSessionFactory.closeSession();
 
-		assertEquals("您无权撤销该申请！", PBFixtures.run(new ContractAction(), onTrack(approver, "undo", track)));
-		assertEquals("您无权删除！", PBFixtures.run(new ContractAction(), onTrack(applicant, "delete", track)));
-		assertEquals("success", PBFixtures.run(new ContractAction(), onTrack(applicant, "undo", track)));
+		assertEquals("您无权撤销该申请！", TestSupport.run(new ContractAction(), onTrack(approver, "undo", track)));
+		assertEquals("您无权删除！", TestSupport.run(new ContractAction(), onTrack(applicant, "delete", track)));
+		assertEquals("success", TestSupport.run(new ContractAction(), onTrack(applicant, "undo", track)));
 		assertEquals(12, new TrackDAO().findById(track.getId()).getStatus().shortValue());
 		HibernateSessionFactory.closeSession();
-		assertEquals("该申请已撤销，不可以重复撤销！", PBFixtures.run(new ContractAction(), onTrack(applicant, "undo", track)));
-		assertEquals("该申请已被申请人撤销！", PBFixtures.run(new ContractAction(), process(approver, instances.get(0), "3")));
+		assertEquals("该申请已撤销，不可以重复撤销！", TestSupport.run(new ContractAction(), onTrack(applicant, "undo", track)));
+		assertEquals("该申请已被申请人撤销！", TestSupport.run(new ContractAction(), process(approver, instances.get(0), "3")));
 
-		assertEquals("success", PBFixtures.run(new ContractAction(), onTrack(applicant, "delete", track)));
+		assertEquals("success", TestSupport.run(new ContractAction(), onTrack(applicant, "delete", track)));
 		assertNull(find(subject));
 		assertNull(new TrackDAO().findById(track.getId()));
 		assertNull(new TrackInstanceDAO().findById(instances.get(0).getId()));
@@ -187,13 +188,13 @@ public class ContractActionTest {
 	@Test
 	public void approvalRefusedToOthersAndTwice() throws Exception {
 		String subject = "合同" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new ContractAction(), save(subject, "800", admin, true)));
+		assertEquals("success", TestSupport.run(new ContractAction(), save(subject, "800", admin, true)));
 		List<TrackInstance> instances = instances(find(subject).getTrack());
 		HibernateSessionFactory.closeSession();
-		assertEquals("您无权执行此操作！", PBFixtures.run(new ContractAction(), process(applicant, instances.get(0), "3")));
-		assertEquals("success", PBFixtures.run(new ContractAction(), process(approver, instances.get(0), "3")));
-		assertEquals("该申请已审批，不可以重复审批！", PBFixtures.run(new ContractAction(), process(approver, instances.get(0), "3")));
-		assertEquals("success", PBFixtures.run(new ContractAction(), process(admin, instances.get(1), "4")));
+		assertEquals("您无权执行此操作！", TestSupport.run(new ContractAction(), process(applicant, instances.get(0), "3")));
+		assertEquals("success", TestSupport.run(new ContractAction(), process(approver, instances.get(0), "3")));
+		assertEquals("该申请已审批，不可以重复审批！", TestSupport.run(new ContractAction(), process(approver, instances.get(0), "3")));
+		assertEquals("success", TestSupport.run(new ContractAction(), process(admin, instances.get(1), "4")));
 		Contract contract = find(subject);
 		assertEquals(4, contract.getTrack().getStatus().shortValue());
 		assertEquals(0, contract.getStatus().shortValue());
@@ -203,8 +204,8 @@ public class ContractActionTest {
 	@Test
 	public void saveRefusedWithoutContractAdminOrAttachment() throws Exception {
 		String subject = "合同" + UUID.randomUUID();
-		assertEquals("流程最后一个节点必须选择合同管理员！", PBFixtures.run(new ContractAction(), save(subject, "800", approver, true)));
-		assertEquals("附件不允许为空，请至少添加一个附件！", PBFixtures.run(new ContractAction(), save(subject, "800", admin, false)));
+		assertEquals("流程最后一个节点必须选择合同管理员！", TestSupport.run(new ContractAction(), save(subject, "800", approver, true)));
+		assertEquals("附件不允许为空，请至少添加一个附件！", TestSupport.run(new ContractAction(), save(subject, "800", admin, false)));
 		assertNull(find(subject));
 		HibernateSessionFactory.closeSession();
 	}
@@ -248,9 +249,9 @@ public class ContractActionTest {
 		HibernateSessionFactory.closeSession();
 		try {
 			String subject = "合同" + UUID.randomUUID();
-			assertEquals(rule.getName(), PBFixtures.run(new ContractAction(), save(subject, "5000", admin, true)));
+			assertEquals(rule.getName(), TestSupport.run(new ContractAction(), save(subject, "5000", admin, true)));
 			assertNull(find(subject));
-			assertEquals("success", PBFixtures.run(new ContractAction(), save(subject, "500", admin, true)));
+			assertEquals("success", TestSupport.run(new ContractAction(), save(subject, "500", admin, true)));
 			assertNotNull(find(subject));
 		} finally {
 			rule.setUseStatus((short) 1);

@@ -30,7 +30,6 @@ import org.britenor.common.components.upload.UploadProgress;
 import org.britenor.common.dao.hibernate.HibernateSessionFactory;
 import org.britenor.common.utils.ChangeLogUtil;
 import org.britenor.common.utils.FormatUtil;
-import org.britenor.crm.CRMSalesFixtures;
 import org.britenor.crm.dao.ChangeLogDAO;
 import org.britenor.crm.dao.CustomerDAO;
 import org.britenor.crm.dao.CustomerLevelDAO;
@@ -63,10 +62,7 @@ public class CustomerActionTest {
 
 	/** A new request in the logged-in session. */
 	private MockHttpServletRequest request(String actionmethod) {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/customer.do");
-		request.setSession(first.getSession());
-		request.setParameter("actionmethod", actionmethod);
-		return request;
+		return TestSupport.request(first.getSession(), "actionmethod", actionmethod);
 	}
 
 	private static String code() {
@@ -91,25 +87,10 @@ public class CustomerActionTest {
 		return r;
 	}
 
-	/** Makes the request a multipart POST carrying one file, as a browser sends it. */
-	private static MockHttpServletRequest withFile(MockHttpServletRequest r, String fileName, byte[] data) throws Exception {
-		String boundary = "----crm6" + UUID.randomUUID();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		out.write(data);
-		out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		r.setMethod("POST");
-		r.setCharacterEncoding("UTF-8");
-		r.setContentType("multipart/form-data; boundary=" + boundary);
-		r.setContent(out.toByteArray());
-		return r;
-	}
-
 	private void upload(String uuid, String fileName, byte[] data) throws Exception {
-		MockHttpServletRequest r = withFile(request("uploadDocAttach"), fileName, data);
+		MockHttpServletRequest r = TestSupport.withFile(request("uploadDocAttach"), fileName, data);
 		r.setParameter("uuid", uuid);
-		CRMSalesFixtures.run(new UploadAction(), r);
+		TestSupport.run(new UploadAction(), r);
 	}
 
 	private Customer customer(String code) {
@@ -136,7 +117,7 @@ public class CustomerActionTest {
 		MockHttpServletRequest save = customerForm("save", code, "客户" + code);
 		save.setParameter("id", "");
 		save.setParameter("uuid", uuid);
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), save));
+		assertEquals("success", TestSupport.run(new CustomerAction(), save));
 
 		Customer customer = customer(code);
 		assertEquals("客户" + code, customer.getName());
@@ -148,7 +129,7 @@ public class CustomerActionTest {
 
 		MockHttpServletRequest download = request("downloadAttach");
 		download.setParameter("attachId", String.valueOf(attach.getId()));
-		assertArrayEquals(content, CRMSalesFixtures.execute(new CustomerAction(), download).getContentAsByteArray());
+		assertArrayEquals(content, TestSupport.execute(new CustomerAction(), download).getContentAsByteArray());
 
 		// modify: new name, category and attachment list; the rest as before
 		String uuid2 = UUID.randomUUID().toString();
@@ -158,7 +139,7 @@ public class CustomerActionTest {
 		modify.setParameter("id", String.valueOf(customer.getId()));
 		modify.setParameter("categoryId", "2");
 		modify.setParameter("uuid", uuid2);
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), modify));
+		assertEquals("success", TestSupport.run(new CustomerAction(), modify));
 
 		customer = customer(code);
 		assertEquals("新客户" + code, customer.getName());
@@ -178,11 +159,11 @@ public class CustomerActionTest {
 	@Test
 	public void saveRefusesABadOrTakenCodeAndATakenName() throws Exception {
 		String code = code();
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), customerForm("save", code, "客户" + code)));
+		assertEquals("success", TestSupport.run(new CustomerAction(), customerForm("save", code, "客户" + code)));
 		String other = code();
-		assertEquals("编号应该输入数字！", CRMSalesFixtures.run(new CustomerAction(), customerForm("save", "A" + other, "客户" + other)));
-		assertEquals("编号不允许重复！", CRMSalesFixtures.run(new CustomerAction(), customerForm("save", code, "客户" + other)));
-		assertEquals("名称不允许重复！", CRMSalesFixtures.run(new CustomerAction(), customerForm("save", other, "客户" + code)));
+		assertEquals("编号应该输入数字！", TestSupport.run(new CustomerAction(), customerForm("save", "A" + other, "客户" + other)));
+		assertEquals("编号不允许重复！", TestSupport.run(new CustomerAction(), customerForm("save", code, "客户" + other)));
+		assertEquals("名称不允许重复！", TestSupport.run(new CustomerAction(), customerForm("save", other, "客户" + code)));
 		assertNull(customer(other));
 	}
 
@@ -216,15 +197,15 @@ public class CustomerActionTest {
 
 	private UploadProgress importXLS(byte[] xls) throws Exception {
 		String uuid = UUID.randomUUID().toString();
-		MockHttpServletRequest r = withFile(request("importXLS"), "客户.xls", xls);
+		MockHttpServletRequest r = TestSupport.withFile(request("importXLS"), "客户.xls", xls);
 		r.setParameter("uuid", uuid);
-		CRMSalesFixtures.run(new CustomerAction(), r);
+		TestSupport.run(new CustomerAction(), r);
 		return (UploadProgress) first.getSession().getAttribute("progress_" + uuid);
 	}
 
 	@Test
 	public void importXLSFromTheDownloadedTemplateRefusesABadRowAndSavesGoodOnes() throws Exception {
-		byte[] template = CRMSalesFixtures.execute(new CustomerAction(), request("downloadXLS")).getContentAsByteArray();
+		byte[] template = TestSupport.execute(new CustomerAction(), request("downloadXLS")).getContentAsByteArray();
 		assertEquals(35, Workbook.getWorkbook(new ByteArrayInputStream(template)).getSheet(0).getColumns());
 
 		String a = code(), b = code(), c = code();
@@ -273,20 +254,20 @@ public class CustomerActionTest {
 		String code = code();
 		MockHttpServletRequest saveTemp = customerForm("saveTemp", code, "改名" + code);
 		saveTemp.setParameter("id", String.valueOf(t1.getId()));
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), saveTemp));
+		assertEquals("success", TestSupport.run(new CustomerAction(), saveTemp));
 		assertEquals("改名" + code, findTemp(t1.getId()).getName());
 
 		MockHttpServletRequest toReal = customerForm("tempToReal", code, "改名" + code);
 		toReal.setParameter("id", String.valueOf(t1.getId()));
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), toReal));
+		assertEquals("success", TestSupport.run(new CustomerAction(), toReal));
 		assertNull(findTemp(t1.getId()));
 		assertEquals(1, customer(code).getCustomerType());
-		assertEquals("此客户已被删除，不允许生成正式客户！", CRMSalesFixtures.run(new CustomerAction(), toReal));
+		assertEquals("此客户已被删除，不允许生成正式客户！", TestSupport.run(new CustomerAction(), toReal));
 
 		CustomerTemp t2 = temp("简2"), t3 = temp("简3");
 		MockHttpServletRequest batch = request("tempToRealBatch");
 		batch.setParameter("batchIdStr", t2.getId() + "," + t3.getId());
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), batch));
+		assertEquals("success", TestSupport.run(new CustomerAction(), batch));
 		assertEquals("暂存" + t2.getCode(), customer(t2.getCode()).getName());
 		assertNotNull(customer(t3.getCode()));
 		assertNull(findTemp(t3.getId()));
@@ -294,10 +275,10 @@ public class CustomerActionTest {
 		CustomerTemp t4 = temp("简4"), t5 = temp("简5");
 		MockHttpServletRequest del = request("delTemp");
 		del.setParameter("delIdStr", t4.getId() + "," + t5.getId());
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), del));
+		assertEquals("success", TestSupport.run(new CustomerAction(), del));
 		assertNull(findTemp(t4.getId()));
 		assertNull(findTemp(t5.getId()));
-		assertEquals("删除失败，存在已被删除的客户，不允序重复删除！", CRMSalesFixtures.run(new CustomerAction(), del));
+		assertEquals("删除失败，存在已被删除的客户，不允序重复删除！", TestSupport.run(new CustomerAction(), del));
 	}
 
 	@Test
@@ -305,10 +286,10 @@ public class CustomerActionTest {
 		CustomerTemp good = temp("简"), bad = temp("");
 		MockHttpServletRequest batch = request("tempToRealBatch");
 		batch.setParameter("batchIdStr", good.getId() + "," + bad.getId());
-		assertEquals("客户“" + bad.getName() + "”的简称不允许为空！", CRMSalesFixtures.run(new CustomerAction(), batch));
+		assertEquals("客户“" + bad.getName() + "”的简称不允许为空！", TestSupport.run(new CustomerAction(), batch));
 		// the same pooled connection must not carry the half-done batch into the next commit
 		String next = code();
-		assertEquals("success", CRMSalesFixtures.run(new CustomerAction(), customerForm("save", next, "客户" + next)));
+		assertEquals("success", TestSupport.run(new CustomerAction(), customerForm("save", next, "客户" + next)));
 		assertNull(customer(good.getCode()));
 		assertNotNull(findTemp(good.getId()));
 	}

@@ -9,6 +9,7 @@ import java.util.UUID;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
+import org.britenor.TestSupport;
 import org.britenor.cc.dao.EmployeeDAO;
 import org.britenor.cc.dao.SMSLogDAO;
 import org.britenor.cc.domain.Employee;
@@ -74,7 +75,7 @@ public class ExpenseActionTest {
 	@Test
 	public void savedWithEachFormKindApprovedPaidAndPrinted() throws Exception {
 		String subject = "直接支出" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), save(subject, "1")));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), save(subject, "1")));
 		PaySheet sheet = flow.find(subject);
 		assertEquals(2, sheet.getPaySheetType().shortValue());
 		assertEquals(1, sheet.getPayStatus().shortValue());
@@ -87,18 +88,18 @@ public class ExpenseActionTest {
 		HibernateSessionFactory.closeSession();
 
 		List<TrackInstance> instances = flow.instances(sheet);
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), flow.process(flow.approver, instances.get(0), "3")));
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), flow.process(flow.admin, instances.get(1), "3")));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), flow.process(flow.approver, instances.get(0), "3")));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), flow.process(flow.admin, instances.get(1), "3")));
 		assertEquals(flow.cashier.getId(), flow.find(subject).getCashierEmpId().intValue());
 		HibernateSessionFactory.closeSession();
-		assertEquals("success", PBFixtures.run(new CashierAction(), flow.cashierDoes("checkpay", sheet)));
-		assertEquals("success", PBFixtures.run(new CashierAction(), flow.cashierDoes("dopay", sheet)));
+		assertEquals("success", TestSupport.run(new CashierAction(), flow.cashierDoes("checkpay", sheet)));
+		assertEquals("success", TestSupport.run(new CashierAction(), flow.cashierDoes("dopay", sheet)));
 		assertEquals(3, flow.payStatus(subject));
-		assertEquals("出纳已审核通过，不可以撤销！", PBFixtures.run(new ExpenseAction(), flow.onTrack(flow.applicant, "undo", sheet)));
+		assertEquals("出纳已审核通过，不可以撤销！", TestSupport.run(new ExpenseAction(), flow.onTrack(flow.applicant, "undo", sheet)));
 
 		MockHttpServletRequest request = PBFixtures.request(flow.cashier, "logPrint");
 		request.setParameter("id", String.valueOf(sheet.getId()));
-		assertEquals("", PBFixtures.run(new ExpenseAction(), request));
+		assertEquals("", TestSupport.run(new ExpenseAction(), request));
 		assertEquals(1, new PrintLogDAO().createCriteria(Restrictions.eq("relaId", sheet.getId()),
 				Restrictions.eq("printEmpId", flow.cashier.getId())).list().size());
 		HibernateSessionFactory.closeSession();
@@ -107,7 +108,7 @@ public class ExpenseActionTest {
 	@Test
 	public void draftResubmittedThenUndoneAndDeleted() throws Exception {
 		String subject = "直接支出" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), save(subject, "0")));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), save(subject, "0")));
 		PaySheet draft = flow.find(subject);
 		HibernateSessionFactory.closeSession();
 		assertEquals(0, draft.getPayStatus().shortValue());
@@ -115,17 +116,17 @@ public class ExpenseActionTest {
 
 		MockHttpServletRequest request = save(subject, "1");
 		request.setParameter("trackId", String.valueOf(draft.getTrackId()));
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), request));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), request));
 		PaySheet sheet = flow.find(subject);
 		HibernateSessionFactory.closeSession();
 		assertEquals(1, sheet.getPayStatus().shortValue());
 		assertEquals(2, flow.instances(sheet).size());
 
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), flow.onTrack(flow.applicant, "undo", sheet)));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), flow.onTrack(flow.applicant, "undo", sheet)));
 		assertEquals(12, flow.trackStatus(sheet));
 		assertEquals(0, flow.payStatus(subject));
-		assertEquals("您无权删除！", PBFixtures.run(new ExpenseAction(), flow.onTrack(flow.approver, "delete", sheet)));
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), flow.onTrack(flow.applicant, "delete", sheet)));
+		assertEquals("您无权删除！", TestSupport.run(new ExpenseAction(), flow.onTrack(flow.approver, "delete", sheet)));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), flow.onTrack(flow.applicant, "delete", sheet)));
 		assertNull(flow.find(subject));
 		HibernateSessionFactory.closeSession();
 	}
@@ -133,15 +134,15 @@ public class ExpenseActionTest {
 	@Test
 	public void returnedByAnApproverEndsTheTrack() throws Exception {
 		String subject = "直接支出" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), save(subject, "1")));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), save(subject, "1")));
 		PaySheet sheet = flow.find(subject);
 		HibernateSessionFactory.closeSession();
 		List<TrackInstance> instances = flow.instances(sheet);
-		assertEquals("success", PBFixtures.run(new ExpenseAction(), flow.process(flow.approver, instances.get(0), "4")));
+		assertEquals("success", TestSupport.run(new ExpenseAction(), flow.process(flow.approver, instances.get(0), "4")));
 		assertEquals(4, flow.trackStatus(sheet));
 		assertEquals(0, flow.payStatus(subject));
-		assertEquals("该申请已被申请人撤销！", PBFixtures.run(new ExpenseAction(), flow.process(flow.admin, instances.get(1), "3")));
-		assertEquals("已完成的申请不可以撤销！", PBFixtures.run(new ExpenseAction(), flow.onTrack(flow.applicant, "undo", sheet)));
+		assertEquals("该申请已被申请人撤销！", TestSupport.run(new ExpenseAction(), flow.process(flow.admin, instances.get(1), "3")));
+		assertEquals("已完成的申请不可以撤销！", TestSupport.run(new ExpenseAction(), flow.onTrack(flow.applicant, "undo", sheet)));
 	}
 
 	private String giveMail(Employee emp) {
@@ -172,7 +173,7 @@ public class ExpenseActionTest {
 			String subject = "直接支出" + UUID.randomUUID();
 			MockHttpServletRequest request = save(subject, "1");
 			request.setParameter("mailNoteType", "2");
-			assertEquals("success", PBFixtures.run(new ExpenseAction(), request));
+			assertEquals("success", TestSupport.run(new ExpenseAction(), request));
 			PaySheet sheet = flow.find(subject);
 			HibernateSessionFactory.closeSession();
 			assertEquals(1, mailsTo(greenMail, approverMail, subject));
@@ -181,7 +182,7 @@ public class ExpenseActionTest {
 					Restrictions.eq("recieveEmpId", flow.approver.getId())).list().size());
 			HibernateSessionFactory.closeSession();
 
-			assertEquals("success", PBFixtures.run(new ExpenseAction(), flow.process(flow.approver, flow.instances(sheet).get(0), "3")));
+			assertEquals("success", TestSupport.run(new ExpenseAction(), flow.process(flow.approver, flow.instances(sheet).get(0), "3")));
 			assertEquals(1, mailsTo(greenMail, adminMail, subject));
 		} finally {
 			greenMail.stop();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -22,8 +21,8 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
-import javax.servlet.ServletOutputStream;
 
+import org.britenor.OATestSupport;
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
 import org.britenor.common.components.mail.MailSessionManager;
@@ -33,7 +32,6 @@ import org.britenor.common.dao.hibernate.HibernateSessionFactory;
 import org.britenor.common.utils.DESUtil;
 import org.britenor.oa.dao.MailBoxDAO;
 import org.britenor.oa.dao.MailConfDAO;
-import org.britenor.oa.dao.OARoleDAO;
 import org.britenor.oa.domain.MailAttachment;
 import org.britenor.oa.domain.MailBox;
 import org.britenor.oa.domain.MailConf;
@@ -81,49 +79,14 @@ public class MailActionTest {
 	}
 
 	private MockHttpServletRequest request(String actionmethod, String... params) {
-		MockHttpServletRequest request = TestSupport.loggedIn(emp, new OARoleDAO().findById(1));
+		MockHttpServletRequest request = OATestSupport.request(emp, actionmethod, params);
 		HibernateSessionFactory.closeSession();
-		request.setParameter("actionmethod", actionmethod);
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
 		return request;
 	}
 
-	/**
-	 * Runs the action as Struts does and returns the response text. The response's output stream
-	 * prints strings in the response's character encoding, as Jetty's does (the mock's refuses
-	 * characters beyond ISO-8859-1).
-	 */
+	/** Runs /mail.do and returns the response text. */
 	private String call(String actionmethod, String... params) throws Exception {
-		MockHttpServletResponse response = new MockHttpServletResponse() {
-			private ServletOutputStream out;
-
-			@Override
-			public ServletOutputStream getOutputStream() {
-				final ServletOutputStream raw = super.getOutputStream();
-				if (out == null) {
-					out = new ServletOutputStream() {
-						@Override
-						public void write(int b) throws IOException {
-							raw.write(b);
-						}
-
-						@Override
-						public void print(String s) throws IOException {
-							raw.write(String.valueOf(s).getBytes(getCharacterEncoding()));
-						}
-					};
-				}
-				return out;
-			}
-		};
-		try {
-			new MailAction().execute(null, null, request(actionmethod, params), response);
-			return response.getContentAsString();
-		} finally {
-			HibernateSessionFactory.closeSession();
-		}
+		return TestSupport.run(new MailAction(), request(actionmethod, params));
 	}
 
 	/** Delivers a mail to the address over SMTP, with a text attachment when attachment is given. */
@@ -257,14 +220,11 @@ public class MailActionTest {
 		MailAttachment attach = inbox.getMailAttachments().iterator().next();
 		assertEquals("note.txt", attach.getAttachName());
 
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new MailAction().execute(null, null, request("downAttach", "attachId", String.valueOf(attach.getAttachId())),
-				response);
+		MockHttpServletResponse response = TestSupport.execute(new MailAction(), request("downAttach", "attachId",
+				String.valueOf(attach.getAttachId())));
 		assertArrayEquals("附件内容".getBytes(StandardCharsets.UTF_8), response.getContentAsByteArray());
 		assertTrue(response.getHeader("Content-Disposition").contains("note.txt"));
-		response = new MockHttpServletResponse();
-		new MailAction().execute(null, null, request("showAttach", "attachId", String.valueOf(attach.getAttachId())),
-				response);
+		response = TestSupport.execute(new MailAction(), request("showAttach", "attachId", String.valueOf(attach.getAttachId())));
 		assertTrue(response.getContentType().startsWith("image/jpeg"));
 		assertArrayEquals("附件内容".getBytes(StandardCharsets.UTF_8), response.getContentAsByteArray());
 

@@ -1,6 +1,6 @@
 package org.britenor.common.web.struts.action;
 
-import static org.britenor.common.web.struts.action.DeskTestSupport.request;
+import static org.britenor.TestSupport.request;
 import static org.britenor.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 

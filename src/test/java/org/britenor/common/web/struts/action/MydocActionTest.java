@@ -1,12 +1,12 @@
 package org.britenor.common.web.struts.action;
 
+import static org.britenor.OATestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Date;
 import java.util.List;
 
-import org.britenor.OATestSupport;
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
 import org.britenor.common.dao.hibernate.HibernateSessionFactory;
@@ -17,28 +17,17 @@ import org.britenor.oa.dao.MyDocCategoryShareDAO;
 import org.britenor.oa.dao.MyDocDAO;
 import org.britenor.oa.dao.MyDocLinkDAO;
 import org.britenor.oa.dao.MyDocShareDAO;
-import org.britenor.oa.dao.OARoleDAO;
 import org.britenor.oa.domain.MyDoc;
 import org.britenor.oa.domain.MyDocAttachment;
 import org.britenor.oa.domain.MyDocCategory;
 import org.britenor.oa.domain.MyDocCategoryShare;
 import org.britenor.oa.domain.MyDocShare;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 public class MydocActionTest {
 
-	private MockHttpServletRequest request(Employee emp, String actionmethod, String... params) {
-		MockHttpServletRequest request = TestSupport.loggedIn(emp, new OARoleDAO().findById(1));
-		request.setParameter("actionmethod", actionmethod);
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return request;
-	}
-
 	private String run(Employee emp, String actionmethod, String... params) throws Exception {
-		return OATestSupport.run(new MydocAction(), request(emp, actionmethod, params));
+		return TestSupport.run(new MydocAction(), request(emp, actionmethod, params));
 	}
 
 	/** Adds a folder under parentId; returns it. */

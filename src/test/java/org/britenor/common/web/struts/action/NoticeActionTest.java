@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.britenor.OATestSupport;
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
 import org.britenor.oa.dao.NoticeDAO;
@@ -23,32 +22,21 @@ public class NoticeActionTest {
 		OARole admin = new OARoleDAO().findById(1);
 		Employee self = TestSupport.newEmployee("secret", 1, 0, 0);
 		Employee reader = TestSupport.newEmployee("secret", 1, 0, 0);
-		MockHttpServletRequest upload = OATestSupport.multipart(TestSupport.loggedIn(self, admin).getSession(), "plan.txt",
-				"放假安排".getBytes(StandardCharsets.UTF_8));
-		upload.setParameter("actionmethod", "uploadDocAttach");
-		upload.setParameter("uuid", "u1");
-		OATestSupport.run(new UploadAction(), upload);
+		MockHttpServletRequest upload = TestSupport.withFile(TestSupport.request(self, admin, "actionmethod", "uploadDocAttach",
+				"uuid", "u1"), "plan.txt", "放假安排".getBytes(StandardCharsets.UTF_8));
+		TestSupport.run(new UploadAction(), upload);
 
-		MockHttpServletRequest request = TestSupport.loggedIn(self, admin);
-		request.setSession(upload.getSession());
-		request.setParameter("actionmethod", "save");
-		request.setParameter("uuid", "u1");
-		request.setParameter("subject", "放假通知");
-		request.setParameter("content", "正文");
-		request.setParameter("categoryId", "1");
-		request.setParameter("trackStr", "E" + reader.getId());
-		request.setParameter("projectId", "0");
-		assertEquals("success", OATestSupport.run(new NoticeAction(), request));
+		MockHttpServletRequest request = TestSupport.request(upload.getSession(), "actionmethod", "save", "uuid", "u1", "subject",
+				"放假通知", "content", "正文", "categoryId", "1", "trackStr", "E" + reader.getId(), "projectId", "0");
+		assertEquals("success", TestSupport.run(new NoticeAction(), request));
 		Notice notice = (Notice) new NoticeDAO().queryByHQL("from org.britenor.oa.domain.Notice where createEmp.id=" + self.getId()).get(0);
 		assertEquals(2, notice.getInstances().size());
 		NoticeAttachment attach = notice.getAttachments().iterator().next();
 		assertEquals("plan.txt", attach.getAttachName());
 		assertEquals("放假安排", new String(Files.readAllBytes(new java.io.File(attach.getAttachUrl()).toPath()), StandardCharsets.UTF_8));
 
-		request = TestSupport.loggedIn(self, admin);
-		request.setParameter("actionmethod", "del");
-		request.setParameter("selectIdStr", String.valueOf(notice.getId()));
-		assertEquals("success", OATestSupport.run(new NoticeAction(), request));
+		request = TestSupport.request(self, admin, "actionmethod", "del", "selectIdStr", String.valueOf(notice.getId()));
+		assertEquals("success", TestSupport.run(new NoticeAction(), request));
 		assertEquals(4, new NoticeDAO().findById(notice.getId()).getStatus());
 	}
 }

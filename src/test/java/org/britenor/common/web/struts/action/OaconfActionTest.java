@@ -1,7 +1,7 @@
 package org.britenor.common.web.struts.action;
 
+import static org.britenor.TestSupport.request;
 import static org.britenor.TestSupport.run;
-import static org.britenor.common.web.struts.action.DeskTestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -57,9 +57,7 @@ public class OrgnizeActionTest {
 	}
 
 	private static MockHttpServletRequest request(Employee self, String actionmethod) {
-		MockHttpServletRequest request = TestSupport.loggedIn(self, null);
-		request.setParameter("actionmethod", actionmethod);
-		return request;
+		return TestSupport.request(self, null, "actionmethod", actionmethod);
 	}
 
 	private static String run(MockHttpServletRequest request) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.UUID;
 
+import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
 import org.britenor.common.components.ztree.impl.TrackTemplateTreeBuilder;
 import org.britenor.common.components.ztree.model.TreeNode;
@@ -67,36 +68,36 @@ public class PbconfActionTest {
 	public void personalTemplateSavedRenamedAndDeleted() throws Exception {
 		String code = code();
 		String name = "流程" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new PbconfAction(), saveTemplate(code, name, "1")));
+		assertEquals("success", TestSupport.run(new PbconfAction(), saveTemplate(code, name, "1")));
 		TrackTemplate template = find(name);
 		assertEquals(creator.getId(), template.getAdminEmpId().intValue());
 		assertEquals("P" + other.getId(), template.getTrackStr());
 		assertTrue(shows(creator, 0, template));
 		assertFalse(shows(other, 0, template));
 
-		assertEquals("编号必须为数字类型！", PBFixtures.run(new PbconfAction(), saveTemplate("A1", name + "x", "1")));
-		assertEquals("已存在同样编号的流程，流程编号不可以重复！", PBFixtures.run(new PbconfAction(), saveTemplate(code, name + "x", "1")));
-		assertEquals("已存在同样名称的流程，流程名称不可以重复！", PBFixtures.run(new PbconfAction(), saveTemplate(code(), name, "1")));
+		assertEquals("编号必须为数字类型！", TestSupport.run(new PbconfAction(), saveTemplate("A1", name + "x", "1")));
+		assertEquals("已存在同样编号的流程，流程编号不可以重复！", TestSupport.run(new PbconfAction(), saveTemplate(code, name + "x", "1")));
+		assertEquals("已存在同样名称的流程，流程名称不可以重复！", TestSupport.run(new PbconfAction(), saveTemplate(code(), name, "1")));
 
 		MockHttpServletRequest request = PBFixtures.request(creator, "updateTemplate");
 		request.setParameter("id", String.valueOf(template.getId()));
 		request.setParameter("code", code);
 		request.setParameter("name", name + "改");
-		assertEquals("success", PBFixtures.run(new PbconfAction(), request));
+		assertEquals("success", TestSupport.run(new PbconfAction(), request));
 		assertEquals(template.getId(), find(name + "改").getId());
 
 		request = PBFixtures.request(creator, "delTemplate");
 		request.setParameter("delIdStr", template.getId() + ",");
-		assertEquals("success", PBFixtures.run(new PbconfAction(), request));
+		assertEquals("success", TestSupport.run(new PbconfAction(), request));
 		assertEquals(1, find(name + "改").getUseStatus().shortValue());
 		assertFalse(shows(creator, 0, template));
-		assertEquals("success", PBFixtures.run(new PbconfAction(), saveTemplate(code, name, "1")));
+		assertEquals("success", TestSupport.run(new PbconfAction(), saveTemplate(code, name, "1")));
 	}
 
 	@Test
 	public void systemTemplateShownToWhomItIsAuthorized() throws Exception {
 		String name = "流程" + UUID.randomUUID();
-		assertEquals("success", PBFixtures.run(new PbconfAction(), saveTemplate(code(), name, "11")));
+		assertEquals("success", TestSupport.run(new PbconfAction(), saveTemplate(code(), name, "11")));
 		TrackTemplate template = find(name);
 		assertFalse(shows(other, 1, template));
 
@@ -104,19 +105,19 @@ public class PbconfActionTest {
 		request.setParameter("authorizeType", "2");
 		request.setParameter("selectStr", "P" + other.getId() + ",");
 		request.setParameter("idStr", String.valueOf(template.getId()));
-		assertEquals("success", PBFixtures.run(new PbconfAction(), request));
+		assertEquals("success", TestSupport.run(new PbconfAction(), request));
 		assertTrue(shows(other, 1, template));
 		assertFalse(shows(creator, 1, template));
 
 		request = PBFixtures.request(creator, "authorizeTemplate");
 		request.setParameter("authorizeType", "1");
 		request.setParameter("idStr", String.valueOf(template.getId()));
-		assertEquals("success", PBFixtures.run(new PbconfAction(), request));
+		assertEquals("success", TestSupport.run(new PbconfAction(), request));
 		assertEquals("All", find(name).getRelaEmps());
 		assertTrue(shows(creator, 1, template));
 
 		request = PBFixtures.request(creator, "delTemplate");
 		request.setParameter("delIdStr", String.valueOf(template.getId()));
-		assertEquals("success", PBFixtures.run(new PbconfAction(), request));
+		assertEquals("success", TestSupport.run(new PbconfAction(), request));
 	}
 }

@@ -30,12 +30,6 @@ public class ReceiveActionTest {
 		emp = TestSupport.newEmployee("secret", 1, 1, 1);
 	}
 
-	private MockHttpServletRequest request(CRMRole role, String actionmethod) {
-		MockHttpServletRequest request = TestSupport.loggedIn(emp, role);
-		request.setParameter("actionmethod", actionmethod);
-		return request;
-	}
-
 	private CRMRole cashier() {
 		CRMRole role = new CRMRoleDAO().findById(1);
 		HibernateSessionFactory.closeSession();
@@ -43,11 +37,9 @@ public class ReceiveActionTest {
 	}
 
 	private String receive(CRMRole role, ContractSub sub) throws Exception {
-		MockHttpServletRequest request = request(role, "receive");
-		request.setParameter("contractSubId", String.valueOf(sub.getId()));
-		request.setParameter("realReceiveDate", "2024-03-05");
-		request.setParameter("invoiceStatus", "0");
-		request.setParameter("description", "首款");
+		MockHttpServletRequest request = TestSupport.request(emp, role, "actionmethod", "receive",
+				"contractSubId", String.valueOf(sub.getId()), "realReceiveDate", "2024-03-05", "invoiceStatus", "0",
+				"description", "首款");
 		return TestSupport.run(new ReceiveAction(), request);
 	}
 
@@ -79,20 +71,17 @@ public class ReceiveActionTest {
 		assertEquals(0, new ContractSubDAO().findById(sub(contract, 2).getId()).getStatus());
 		HibernateSessionFactory.closeSession();
 
-		MockHttpServletRequest modify = request(cashier(), "modify");
-		modify.setParameter("id", String.valueOf(receipt.getId()));
-		modify.setParameter("realReceiveDate", "2024-03-06");
-		modify.setParameter("invoiceStatus", "1");
-		modify.setParameter("description", "已开票");
+		MockHttpServletRequest modify = TestSupport.request(emp, cashier(), "actionmethod", "modify",
+				"id", String.valueOf(receipt.getId()), "realReceiveDate", "2024-03-06", "invoiceStatus", "1",
+				"description", "已开票");
 		assertEquals("success", TestSupport.run(new ReceiveAction(), modify));
 		receipt = receiptOf(first);
 		assertEquals("2024-03-06", FormatUtil.formatDate("yyyy-MM-dd", receipt.getRealReceiveDate()));
 		assertEquals(1, receipt.getInvoiceStatus());
 		HibernateSessionFactory.closeSession();
 
-		MockHttpServletRequest undo = request(cashier(), "undo");
-		undo.setParameter("id", String.valueOf(receipt.getId()));
-		undo.setParameter("undoCause", "录错");
+		MockHttpServletRequest undo = TestSupport.request(emp, cashier(), "actionmethod", "undo",
+				"id", String.valueOf(receipt.getId()), "undoCause", "录错");
 		assertEquals("success", TestSupport.run(new ReceiveAction(), undo));
 		receipt = receiptOf(first);
 		assertEquals(6, receipt.getStatus());

@@ -3,15 +3,11 @@ package org.britenor.common.web.struts.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.UUID;
 
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
-import org.britenor.common.components.upload.UploadFile;
-import org.britenor.common.components.upload.UploadSessionManager;
 import org.britenor.common.dao.hibernate.HibernateSessionFactory;
 import org.britenor.crm.CRMSalesFixtures;
 import org.britenor.crm.dao.CRMRoleDAO;
@@ -69,16 +65,9 @@ public class SalesActionActionTest {
 	@Test
 	public void savesWithAttachmentDownloadsItAndUpdates() throws Exception {
 		String subject = "行动" + UUID.randomUUID();
-		File file = File.createTempFile("action", ".txt");
-		Files.write(file.toPath(), "纪要".getBytes(StandardCharsets.UTF_8));
-		UploadFile upload = new UploadFile();
-		upload.setServerFile(file);
-		upload.setRealFileName("纪要.txt");
-		UploadSessionManager manager = new UploadSessionManager();
-		manager.getUploadfilelist().add(upload);
 		MockHttpServletRequest request = save(null, subject, "0");
 		request.setParameter("uuid", "a1");
-		request.getSession().setAttribute("upload_a1", manager);
+		TestSupport.upload(request.getSession(), "a1", "纪要.txt", "纪要");
 		assertEquals("success", TestSupport.run(new SalesActionAction(), request));
 
 		SalesAction action = new SalesActionDAO().findByUnique("subject", subject);
@@ -89,12 +78,8 @@ public class SalesActionActionTest {
 		SalesActionAttachment attach = action.getSalesActionAttachments().iterator().next();
 		HibernateSessionFactory.closeSession();
 
-		MockHttpServletRequest download = TestSupport.loggedIn(emp, null);
-		download.setParameter("actionmethod", "downloadAttach");
-		download.setParameter("attachId", String.valueOf(attach.getId()));
-		MockHttpServletResponse response = TestSupport.newResponse();
-		new SalesActionAction().execute(null, null, download, response);
-		HibernateSessionFactory.closeSession();
+		MockHttpServletResponse response = TestSupport.execute(new SalesActionAction(),
+				TestSupport.request(emp, null, "actionmethod", "downloadAttach", "attachId", String.valueOf(attach.getId())));
 		assertEquals("纪要", new String(response.getContentAsByteArray(), StandardCharsets.UTF_8));
 
 		MockHttpServletRequest update = save(String.valueOf(action.getId()), subject, "1");

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Currency;
 import org.britenor.cc.domain.Employee;
-import org.britenor.common.components.upload.UploadFile;
-import org.britenor.common.components.upload.UploadSessionManager;
 import org.britenor.common.dao.hibernate.HibernateSessionFactory;
 import org.britenor.crm.CRMSalesFixtures;
 import org.britenor.crm.dao.CRMRoleDAO;
@@ -76,16 +72,9 @@ public class SalesChanceActionTest {
 	@Test
 	public void savesWithAttachmentDownloadsItAndLogsChanges() throws Exception {
 		String subject = "机会" + UUID.randomUUID();
-		File file = File.createTempFile("chance", ".txt");
-		Files.write(file.toPath(), "报价单".getBytes(StandardCharsets.UTF_8));
-		UploadFile upload = new UploadFile();
-		upload.setServerFile(file);
-		upload.setRealFileName("报价单.txt");
-		UploadSessionManager manager = new UploadSessionManager();
-		manager.getUploadfilelist().add(upload);
 		MockHttpServletRequest request = save(null, subject, "1000");
 		request.setParameter("uuid", "u1");
-		request.getSession().setAttribute("upload_u1", manager);
+		TestSupport.upload(request.getSession(), "u1", "报价单.txt", "报价单");
 		assertEquals("success", TestSupport.run(new SalesChanceAction(), request));
 
 		SalesChance chance = find(subject);
@@ -97,12 +86,8 @@ public class SalesChanceActionTest {
 		assertEquals("报价单.txt", attach.getAttachName());
 		HibernateSessionFactory.closeSession();
 
-		MockHttpServletRequest download = TestSupport.loggedIn(emp, null);
-		download.setParameter("actionmethod", "downloadAttach");
-		download.setParameter("attachId", String.valueOf(attach.getId()));
-		MockHttpServletResponse response = TestSupport.newResponse();
-		new SalesChanceAction().execute(null, null, download, response);
-		HibernateSessionFactory.closeSession();
+		MockHttpServletResponse response = TestSupport.execute(new SalesChanceAction(),
+				TestSupport.request(emp, null, "actionmethod", "downloadAttach", "attachId", String.valueOf(attach.getId())));
 		assertEquals("报价单", new String(response.getContentAsByteArray(), StandardCharsets.UTF_8));
 		assertTrue(response.getHeader("Content-Disposition").startsWith("attachment"));
 

@@ -1,5 +1,7 @@
 package org.britenor.common.web.struts.action;
 
+import static org.britenor.TestSupport.request;
+import static org.britenor.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import java.util.Arrays;
 
 import javax.servlet.http.HttpSession;
 
-import org.britenor.OATestSupport;
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
 import org.britenor.common.components.upload.UploadProgress;
@@ -33,24 +34,11 @@ public class UploadActionTest {
 		return TestSupport.loggedIn(self, new OARoleDAO().findById(1)).getSession();
 	}
 
-	private MockHttpServletRequest request(HttpSession session, String actionmethod, String... params) {
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.setSession(session);
-		request.setParameter("actionmethod", actionmethod);
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return request;
-	}
-
 	private String upload(HttpSession session, String actionmethod, String fileName, byte[] data, String... params)
 			throws Exception {
-		MockHttpServletRequest request = OATestSupport.multipart(session, fileName, data);
+		MockHttpServletRequest request = TestSupport.withFile(request(session, params), fileName, data);
 		request.setParameter("actionmethod", actionmethod);
-		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
-		}
-		return OATestSupport.run(new UploadAction(), request);
+		return run(new UploadAction(), request);
 	}
 
 	@Test
@@ -60,23 +48,23 @@ public class UploadActionTest {
 		Arrays.fill(data, (byte) 'x');
 		upload(session, "uploadDocAttach", "a.txt", data, "uuid", "d1");
 
-		JSONObject progress = JSON.parseObject(OATestSupport.run(new UploadAction(), request(session, "getprogress", "uuid", "d1")));
+		JSONObject progress = JSON.parseObject(run(new UploadAction(), request(session, "actionmethod", "getprogress", "uuid", "d1")));
 		assertEquals(1, progress.getIntValue("isfinish"));
 		assertEquals(0, progress.getIntValue("iserror"));
 		assertTrue(progress.getIntValue("total") >= 4);
 		assertEquals(progress.getIntValue("total"), progress.getIntValue("finished"));
 		assertNull(session.getAttribute("progress_d1"));
 
-		JSONArray files = JSON.parseArray(OATestSupport.run(new UploadAction(), request(session, "getlastuploadfile", "uuid", "d1")));
+		JSONArray files = JSON.parseArray(run(new UploadAction(), request(session, "actionmethod", "getlastuploadfile", "uuid", "d1")));
 		assertEquals(1, files.size());
 		assertEquals("a.txt", files.getJSONObject(0).getString("realFileName"));
 		assertEquals("txt", files.getJSONObject(0).getString("fileType"));
 		assertEquals(new String(data, StandardCharsets.ISO_8859_1),
-				OATestSupport.run(new UploadAction(), request(session, "downloadfile", "uuid", "d1", "fileId", "1")));
+				run(new UploadAction(), request(session, "actionmethod", "downloadfile", "uuid", "d1", "fileId", "1")));
 
-		assertEquals("success", OATestSupport.run(new UploadAction(), request(session, "removefile", "uuid", "d1", "fileId", "1")));
-		assertEquals("[]", OATestSupport.run(new UploadAction(), request(session, "getlastuploadfile", "uuid", "d1")));
-		assertEquals("success", OATestSupport.run(new UploadAction(), request(session, "removeallfiles", "uuid", "d1")));
+		assertEquals("success", run(new UploadAction(), request(session, "actionmethod", "removefile", "uuid", "d1", "fileId", "1")));
+		assertEquals("[]", run(new UploadAction(), request(session, "actionmethod", "getlastuploadfile", "uuid", "d1")));
+		assertEquals("success", run(new UploadAction(), request(session, "actionmethod", "removeallfiles", "uuid", "d1")));
 		assertNull(session.getAttribute("upload_d1"));
 	}
 
@@ -94,22 +82,22 @@ public class UploadActionTest {
 	public void rteImageIsStoredAndShown() throws Exception {
 		HttpSession session = login();
 		upload(session, "uploadRTEImage", "p.jpg", "JPEGDATA".getBytes(StandardCharsets.ISO_8859_1), "uuid", "r1");
-		String attachId = JSON.parseArray(OATestSupport.run(new UploadAction(), request(session, "getlastuploadfile", "uuid", "r1")))
+		String attachId = JSON.parseArray(run(new UploadAction(), request(session, "actionmethod", "getlastuploadfile", "uuid", "r1")))
 				.getJSONObject(0).getString("realFileName");
 		RTEAttachment attach = new RTEAttachmentDAO().findById(Long.valueOf(attachId));
 		assertEquals("p.jpg", attach.getAttachName());
-		assertEquals("JPEGDATA", OATestSupport.run(new UploadAction(), request(session, "showRTEAttach", "id", attachId)));
+		assertEquals("JPEGDATA", run(new UploadAction(), request(session, "actionmethod", "showRTEAttach", "id", attachId)));
 	}
 
 	@Test
 	public void imAttachIsListedOnceAndDownloaded() throws Exception {
 		HttpSession session = login();
 		upload(session, "uploadIMAttach", "m.doc", new byte[2048], "uuid", "i1");
-		JSONArray files = JSON.parseArray(OATestSupport.run(new UploadAction(), request(session, "getlastuploadfile", "uuid", "i1", "type", "im")));
+		JSONArray files = JSON.parseArray(run(new UploadAction(), request(session, "actionmethod", "getlastuploadfile", "uuid", "i1", "type", "im")));
 		assertEquals("m.doc", files.getJSONObject(0).getString("attachName"));
 		assertEquals("2.00K", files.getJSONObject(0).getString("attachSize"));
 		assertNull(session.getAttribute("imattach_i1"));
-		assertEquals(2048, OATestSupport.run(new UploadAction(), request(session, "downloadAttach", "type", "IMAttachment", "id",
+		assertEquals(2048, run(new UploadAction(), request(session, "actionmethod", "downloadAttach", "type", "IMAttachment", "id",
 				files.getJSONObject(0).getString("attachId"))).length());
 	}
 
@@ -123,7 +111,7 @@ public class UploadActionTest {
 		assertEquals(3, doc.getDocType());
 		assertEquals(1, doc.getCategoryId());
 		assertTrue(doc.getRelaId() != 0);
-		assertEquals("report", OATestSupport.run(new UploadAction(), request(session, "downloadAttach", "type", "MyDocAttachment", "id",
+		assertEquals("report", run(new UploadAction(), request(session, "actionmethod", "downloadAttach", "type", "MyDocAttachment", "id",
 				String.valueOf(doc.getRelaId()))));
 	}
 }

@@ -23,37 +23,14 @@ public class VoteActionTest {
 
 	private final OARole admin = new OARoleDAO().findById(1);
 
-	private MockHttpServletRequest request(Employee emp, String actionmethod) {
-		MockHttpServletRequest request = TestSupport.loggedIn(emp, admin);
-		request.setParameter("actionmethod", actionmethod);
-		return request;
-	}
-
 	/** Saves a vote from self to the track: item 0 single select (红, 蓝), item 1 multi select (甲, 乙, other). */
 	private Vote save(Employee self, String trackStr) throws Exception {
-		MockHttpServletRequest request = request(self, "save");
-		request.setParameter("subject", "团建去哪");
-		request.setParameter("content", "请投票");
-		request.setParameter("categoryId", "1");
-		request.setParameter("trackStr", trackStr);
-		request.setParameter("isAnonymous", "0");
-		request.setParameter("isResultVisible", "1");
-		request.setParameter("projectId", "0");
-		request.setParameter("voteItemIds", "a;b");
-		request.setParameter("itemName_a", "颜色");
-		request.setParameter("radio_selecttype_a", "0");
-		request.setParameter("maxselectnum_a", "");
-		request.setParameter("itemstr_a", "oa1;oa2");
-		request.setParameter("oa1", "红");
-		request.setParameter("oa2", "蓝");
-		request.setParameter("itemName_b", "地点");
-		request.setParameter("radio_selecttype_b", "1");
-		request.setParameter("maxselectnum_b", "2");
-		request.setParameter("haveOther_b", "on");
-		request.setParameter("itemstr_b", "ob1;ob2");
-		request.setParameter("ob1", "甲");
-		request.setParameter("ob2", "乙");
-		assertEquals("success", OATestSupport.run(new VoteAction(), request));
+		MockHttpServletRequest request = TestSupport.request(self, admin, "actionmethod", "save", "subject", "团建去哪",
+				"content", "请投票", "categoryId", "1", "trackStr", trackStr, "isAnonymous", "0", "isResultVisible", "1",
+				"projectId", "0", "voteItemIds", "a;b", "itemName_a", "颜色", "radio_selecttype_a", "0", "maxselectnum_a", "",
+				"itemstr_a", "oa1;oa2", "oa1", "红", "oa2", "蓝", "itemName_b", "地点", "radio_selecttype_b", "1",
+				"maxselectnum_b", "2", "haveOther_b", "on", "itemstr_b", "ob1;ob2", "ob1", "甲", "ob2", "乙");
+		assertEquals("success", TestSupport.run(new VoteAction(), request));
 		return (Vote) new VoteDAO().queryByHQL("from org.britenor.oa.domain.Vote where createEmp.id=" + self.getId()).get(0);
 	}
 
@@ -77,13 +54,11 @@ public class VoteActionTest {
 
 	/** Votes 蓝 in item 0, and 甲 plus other ("丙") in item 1. */
 	private String vote(Employee voter, VoteInstance instance, List<VoteItem> items) throws Exception {
-		MockHttpServletRequest request = request(voter, "vote");
-		request.setParameter("instanceId", String.valueOf(instance.getId()));
-		request.setParameter("item_0", String.valueOf(options(items.get(0)).get(1).getId()));
-		request.setParameter("option_1_0", "on");
-		request.setParameter("otheroption_1", "on");
-		request.setParameter("input_1", "丙");
-		return OATestSupport.run(new VoteAction(), request);
+		MockHttpServletRequest request = TestSupport.request(voter, admin, "actionmethod", "vote",
+				"instanceId", String.valueOf(instance.getId()),
+				"item_0", String.valueOf(options(items.get(0)).get(1).getId()), "option_1_0", "on", "otheroption_1", "on",
+				"input_1", "丙");
+		return TestSupport.run(new VoteAction(), request);
 	}
 
 	private int results(String where) {
@@ -111,9 +86,9 @@ public class VoteActionTest {
 		assertEquals(1, results("itemId=" + items.get(1).getId() + " and otherOption='丙'"));
 
 		for (String[] step : new String[][] { { "stop", "1" }, { "del", "4" } }) {
-			MockHttpServletRequest request = request(self, step[0]);
-			request.setParameter("selectIdStr", String.valueOf(vote.getId()));
-			assertEquals("success", OATestSupport.run(new VoteAction(), request));
+			MockHttpServletRequest request = TestSupport.request(self, admin, "actionmethod", step[0],
+					"selectIdStr", String.valueOf(vote.getId()));
+			assertEquals("success", TestSupport.run(new VoteAction(), request));
 			assertEquals(Short.parseShort(step[1]), new VoteDAO().findById(vote.getId()).getStatus());
 		}
 	}
@@ -123,20 +98,18 @@ public class VoteActionTest {
 		Employee self = TestSupport.newEmployee("secret", 1, 0, 0);
 		Employee voter = TestSupport.newEmployee("secret", 1, 0, 0);
 		Vote vote = save(self, "E" + voter.getId());
-		MockHttpServletRequest request = request(self, "stop");
-		request.setParameter("selectIdStr", String.valueOf(vote.getId()));
-		assertEquals("success", OATestSupport.run(new VoteAction(), request));
+		MockHttpServletRequest request = TestSupport.request(self, admin, "actionmethod", "stop",
+				"selectIdStr", String.valueOf(vote.getId()));
+		assertEquals("success", TestSupport.run(new VoteAction(), request));
 		List<VoteItem> items = items(vote);
 		VoteInstance instance = instanceOf(vote, voter);
 
 		// someone else's copy is refused
 		assertEquals("fail", vote(self, instance, items));
 		// an option of another item is refused and nothing is kept
-		request = request(voter, "vote");
-		request.setParameter("instanceId", String.valueOf(instance.getId()));
-		request.setParameter("item_0", String.valueOf(options(items.get(1)).get(0).getId()));
-		request.setParameter("option_1_0", "on");
-		assertEquals("fail", OATestSupport.run(new VoteAction(), request));
+		request = TestSupport.request(voter, admin, "actionmethod", "vote", "instanceId", String.valueOf(instance.getId()),
+				"item_0", String.valueOf(options(items.get(1)).get(0).getId()), "option_1_0", "on");
+		assertEquals("fail", TestSupport.run(new VoteAction(), request));
 		assertEquals(0, results("instanceId=" + instance.getId()));
 		// vote() reads no vote status: the stopped vote takes the vote once, then refuses a repeat
 		assertEquals("success", vote(voter, instance, items));

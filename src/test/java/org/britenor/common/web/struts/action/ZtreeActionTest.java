@@ -49,9 +49,7 @@ public class ZtreeActionTest {
 	}
 
 	private static MockHttpServletRequest request(String actionmethod) {
-		MockHttpServletRequest request = TestSupport.loggedIn(TestSupport.newEmployee("secret", 1, 1, 1), null);
-		request.setParameter("actionmethod", actionmethod);
-		return request;
+		return TestSupport.request(TestSupport.newEmployee("secret", 1, 1, 1), null, "actionmethod", actionmethod);
 	}
 
 	private static String names(String json) {
