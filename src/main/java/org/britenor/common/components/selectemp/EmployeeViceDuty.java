@@ -17,31 +17,15 @@ public class EmployeeViceDuty {
 		return empId;
 	}
 
-	public void setEmpId(Integer empId) {
-		this.empId = empId;
-	}
-
 	public Integer getDeptId() {
 		return deptId;
-	}
-
-	public void setDeptId(Integer deptId) {
-		this.deptId = deptId;
 	}
 
 	public Integer getTitleId() {
 		return titleId;
 	}
 
-	public void setTitleId(Integer titleId) {
-		this.titleId = titleId;
-	}
-
 	public String getEmpName() {
 		return empName;
-	}
-
-	public void setEmpName(String empName) {
-		this.empName = empName;
 	}
 }

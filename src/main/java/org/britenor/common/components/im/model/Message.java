@@ -49,10 +49,6 @@ public class Message {
 		this.sender = sender;
 	}
 
-	public String getReceiver() {
-		return receiver;
-	}
-
 	public void setReceiver(String receiver) {
 		this.receiver = receiver;
 	}
