@@ -100,7 +100,7 @@ public class ContractBusiness extends AbstractBusiness {
 			contract.setBuyer(customerDAO.findById(Long.valueOf(buyerId)));
 			contract.setSeller(sellDAO.findById(Long.valueOf(sellerId)));
 			contract.setCurrency(currencyDAO.findById(Long.valueOf(currencyId)));
-			contract.setSettleType(settleTypeDAO.findById(Integer.valueOf(settleTypeId)));
+			contract.setSettleType(settleTypeDAO.findById(Long.valueOf(settleTypeId)));
 			contract.setContractTotal(Double.valueOf(amount));
 			contract.setContractTotalCap("");
 			contract.setChance(chanceId == 0 ? null : chanceDAO.findById(Long.valueOf(chanceId)));

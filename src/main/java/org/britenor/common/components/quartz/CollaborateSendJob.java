@@ -84,7 +84,7 @@ public class CollaborateSendJob implements Job {
 				Employee sender = empdao.findById(schedule.getCreateEmpId());
 				session = docdao.getSession();
 				Transaction tx = session.beginTransaction();
-				Doc document = docdao.findById(schedule.getRelaId());
+				Doc document = docdao.findById(Long.valueOf(schedule.getRelaId()));
 				//如果状态已经被改变或者创建人与任务的创建人不一致，则直接删除该任务
 				if (document.getStatus()!=0) {
 					OASchedulePlugin.removeJob("job_doc_" + schedule.getRelaId());
@@ -211,7 +211,7 @@ public class CollaborateSendJob implements Job {
 			Employee sender = empdao.findById(schedule.getCreateEmpId());
 			session = docdao.getSession();
 			Transaction tx = session.beginTransaction();
-			Doc document = docdao.findById(schedule.getRelaId());
+			Doc document = docdao.findById(Long.valueOf(schedule.getRelaId()));
 			//如果状态已经被改变或者创建人与任务的创建人不一致，则直接删除该任务
 			if (document.getStatus()!=0) {
 				OASchedulePlugin.removeJob("job_doc_" + schedule.getRelaId());

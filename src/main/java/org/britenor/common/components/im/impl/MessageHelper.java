@@ -21,6 +21,7 @@ import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 import org.britenor.common.components.im.model.Message;
 import org.britenor.common.utils.ConfigUtil;
+import org.britenor.common.utils.IMEscapeUtil;
 
 /**
  * 消息处理的工具类
