@@ -16,7 +16,7 @@ INSERT IGNORE INTO stfoa.crm_tbl_credit_level (Id, Code, Name, UseStatus) VALUES
 INSERT IGNORE INTO stfoa.oa_tbl_sellcorp (SellCorpID, CorpCode, CorpName, UseStatus) VALUES (1, '01', '总公司', 0);
 INSERT IGNORE INTO stfoa.oa_tbl_currency (CurrencyID, Code, Name, CurrencyNo, UseStatus) VALUES (1, 'RMB', '人民币', '156', 0);
 INSERT IGNORE INTO stfoa.oa_tbl_settletype (SettleTypeID, Code, Name, UseStatus) VALUES (1, '01', '转账', 0), (2, '02', '现金', 0);
-INSERT IGNORE INTO stfoa.oa_tbl_provider (ProviderID, Code, Name, Bank, BankAccount, UseStatus) VALUES (1, '01', '默认供应商', '中国银行', '6200000000000001', 0);
+INSERT IGNORE INTO stfoa.oa_tbl_provider (ProviderID, Name, Bank, BankAccount) VALUES (1, '默认供应商', '中国银行', '6200000000000001');
 INSERT IGNORE INTO stfoa.cp_tbl_action (ActionId, ParentId, ActionCode, ActionNameKey, ActionUrl, HelpTextFileName, HelpCourseFileName) VALUES (1, 0, '01', 'pb.action.Contract', '/contract.do', '', ''), (2, 0, '02', 'pb.action.ContractPay', '/contractpay.do', '', ''), (3, 0, '03', 'pb.action.Expense', '/expense.do', '', ''), (4, 0, '04', 'pb.action.Loan', '/loan.do', '', ''), (5, 0, '05', 'pb.action.Cashier', '/cashier.do', '', ''), (6, 0, '06', 'pb.action.Config', '/pbconf.do', '', '');
 INSERT IGNORE INTO stfoa.cp_tbl_contractcategory (Id, ParentId, Code, Name, UseStatus) VALUES (1, 0, '01', '采购合同', 0), (2, 0, '02', '服务合同', 0);
 INSERT IGNORE INTO stfoa.cp_tbl_expensecategory (Id, ParentId, Code, Name, UseStatus, FormType) VALUES (1, 0, '01', '交通费', 0, 1), (2, 0, '02', '招待费', 0, 2), (3, 0, '03', '住宿费', 0, 3), (4, 0, '04', '电话费', 0, 4), (5, 0, '05', '其他费用', 0, 5);

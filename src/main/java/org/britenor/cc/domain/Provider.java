@@ -16,11 +16,9 @@ public class Provider implements java.io.Serializable {
 	private static final long serialVersionUID = 1111332809916467859L;
 
 	private Long id;
-	private String code;
 	private String name;
 	private String bank;
 	private String bankAccount;
-	private Short useStatus;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -30,14 +28,6 @@ public class Provider implements java.io.Serializable {
 	}
 	public void setId(Long id) {
 		this.id = id;
-	}
-
-	@Column(name = "Code", length = 50)
-	public String getCode() {
-		return code;
-	}
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	@Column(name = "Name", length = 100)
@@ -62,13 +52,5 @@ public class Provider implements java.io.Serializable {
 	}
 	public void setBankAccount(String bankAccount) {
 		this.bankAccount = bankAccount;
-	}
-
-	@Column(name = "UseStatus")
-	public Short getUseStatus() {
-		return useStatus;
-	}
-	public void setUseStatus(Short useStatus) {
-		this.useStatus = useStatus;
 	}
 }

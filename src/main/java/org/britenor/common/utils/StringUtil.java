@@ -4,42 +4,12 @@ import java.io.File;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 字符串处理工具类: file names, flow track strings, cron expressions and the other string parsing
  * the businesses share.
  */
 public class StringUtil {
-
-	/** Content types by lower-case file extension, for the types the browser should open itself. */
-	private static final Map<String, String> CONTENT_TYPES = new HashMap<String, String>();
-
-	static {
-		CONTENT_TYPES.put("txt", "text/plain");
-		CONTENT_TYPES.put("htm", "text/html");
-		CONTENT_TYPES.put("html", "text/html");
-		CONTENT_TYPES.put("xml", "text/xml");
-		CONTENT_TYPES.put("csv", "text/csv");
-		CONTENT_TYPES.put("pdf", "application/pdf");
-		CONTENT_TYPES.put("doc", "application/msword");
-		CONTENT_TYPES.put("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-		CONTENT_TYPES.put("xls", "application/vnd.ms-excel");
-		CONTENT_TYPES.put("xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-		CONTENT_TYPES.put("ppt", "application/vnd.ms-powerpoint");
-		CONTENT_TYPES.put("pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation");
-		CONTENT_TYPES.put("zip", "application/zip");
-		CONTENT_TYPES.put("rar", "application/x-rar-compressed");
-		CONTENT_TYPES.put("jpg", "image/jpeg");
-		CONTENT_TYPES.put("jpeg", "image/jpeg");
-		CONTENT_TYPES.put("gif", "image/gif");
-		CONTENT_TYPES.put("png", "image/png");
-		CONTENT_TYPES.put("bmp", "image/bmp");
-		CONTENT_TYPES.put("swf", "application/x-shockwave-flash");
-		CONTENT_TYPES.put("mp3", "audio/mpeg");
-		CONTENT_TYPES.put("mp4", "video/mp4");
-	}
 
 	/**
 	 * The bare file name of an uploaded or stored name: whatever follows the last "/" or "\", as
@@ -71,10 +41,7 @@ public class StringUtil {
 	 * when the type is unknown.
 	 */
 	public static String getContentType(String fileName) {
-		String type = CONTENT_TYPES.get(getFileType(fileName, "").toLowerCase());
-		if (type == null) {
-			type = URLConnection.guessContentTypeFromName(getFileName(fileName));
-		}
+		String type = URLConnection.guessContentTypeFromName(getFileName(fileName));
 		return type == null ? "application/octet-stream" : type;
 	}
 
@@ -147,19 +114,11 @@ public class StringUtil {
 	}
 
 	/**
-	 * The number of levels of a subject code under a code rule such as "4-2-2" (segment lengths).
-	 * A code written with "-" between its segments has one level per segment, so passing the rule
-	 * itself gives the number of levels of the rule; a plain code has the level whose total
-	 * length reaches its length, e.g. "100201" under "4-2-2" is level 2.
+	 * The number of levels of a code written with "-" between its segments, one per segment: passing
+	 * a code rule such as "4-2-2" itself gives the number of levels of the rule (3).
 	 */
 	public static int calcLevelByCode(String codeRule, String code) {
-		if (code == null || code.length() == 0) {
-			return 0;
-		}
-		if (code.indexOf('-') >= 0) {
-			return code.split("-").length;
-		}
-		return calcLevelByMaxLength(codeRule, code.length());
+		return code.split("-").length;
 	}
 
 	/**

@@ -115,36 +115,6 @@ public class SysConfUtil {
 		return getString("des.key", "britenor");
 	}
 
-	/** The SMTP server of mass mailing ("mail.smtp.host", default localhost). */
-	public String getMailSmtpHost() {
-		return getString("mail.smtp.host", "localhost");
-	}
-
-	/** Its port ("mail.smtp.port", default 25). */
-	public int getMailSmtpPort() {
-		return getInt("mail.smtp.port", 25);
-	}
-
-	/** Whether it speaks SSL ("mail.smtp.ssl", default false). */
-	public boolean getMailSmtpSSL() {
-		return Boolean.parseBoolean(getString("mail.smtp.ssl", "false"));
-	}
-
-	/** The sender address of mass mailing ("mail.from", default britenor@localhost). */
-	public String getMailFrom() {
-		return getString("mail.from", "britenor@localhost");
-	}
-
-	/** The SMTP user name ("mail.username"); none means no authentication. */
-	public String getMailUserName() {
-		return getString("mail.username", null);
-	}
-
-	/** The SMTP password ("mail.password"). */
-	public String getMailPassword() {
-		return getString("mail.password", null);
-	}
-
 	private String getString(String key, String defaultValue) {
 		String value = props.getProperty(key);
 		return value == null || value.trim().length() == 0 ? defaultValue : value.trim();

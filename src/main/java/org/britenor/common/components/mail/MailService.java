@@ -7,10 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
 import java.util.UUID;
 
 import javax.activation.DataHandler;
@@ -32,10 +30,11 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 
+import org.britenor.cc.dao.MessageNoteConfigDAO;
+import org.britenor.cc.domain.MessageNoteConfig;
 import org.britenor.common.utils.ConfigUtil;
 import org.britenor.common.utils.DESUtil;
 import org.britenor.common.utils.StringUtil;
-import org.britenor.common.utils.SysConfUtil;
 import org.britenor.common.utils.ValidateUtil;
 import org.britenor.oa.dao.MailBoxDAO;
 import org.britenor.oa.domain.MailAttachment;
@@ -48,15 +47,11 @@ import com.sun.mail.pop3.POP3Folder;
 
 /**
  * 邮件服务: sends mail over SMTP with the server and account of a MailConf (or, for mass mailing,
- * of the mail.* settings of sysconf.properties) and fetches the new mail of an account over POP3
+ * of the system mailbox of MessageNoteConfig 1) and fetches the new mail of an account over POP3
  * into the inbox (MailBox rows with mailDir 1). Account passwords are stored as DESUtil.doEncrypt
  * leaves them and decrypted here.
  */
 public class MailService {
-
-	private static final String CONNECTION_TIMEOUT = "30000";
-
-	private static final String TIMEOUT = "60000";
 
 	/**
 	 * Sends the mail through the SMTP server of box.getMailConf(): sendTo, cc and bcc are address
@@ -138,39 +133,36 @@ public class MailService {
 	}
 
 	/**
-	 * Mass mailing: one HTML mail to all the addresses, from the system mailbox of the mail.*
-	 * settings of sysconf.properties.
+	 * Mass mailing: one HTML mail to all the addresses, from the system mailbox that MessageNoteUtil
+	 * sends notes with (MessageNoteConfig 1).
 	 */
 	public void sendMail(Address[] addresses, String subject, String content) throws MessagingException {
-		SysConfUtil sys = SysConfUtil.getInstance();
-		boolean auth = !ValidateUtil.isNull(sys.getMailUserName());
-		Session session = smtpSession(sys.getMailSmtpHost(), sys.getMailSmtpPort(), sys.getMailSmtpSSL(), auth);
+		MessageNoteConfig conf = new MessageNoteConfigDAO().findById(1);
+		boolean ssl = Boolean.TRUE.equals(conf.getIsSmtpSSL());
+		boolean auth = !ValidateUtil.isNull(conf.getEmailUserName());
+		Session session = smtpSession(conf.getEmailSmtpURL(), conf.getEmailSmtpPort(), ssl, auth);
 		MimeMessage message = new MimeMessage(session);
-		message.setFrom(new InternetAddress(sys.getMailFrom()));
+		message.setFrom(new InternetAddress(conf.getEmailAddress()));
 		message.setRecipients(Message.RecipientType.TO, addresses);
 		message.setSubject(subject, "UTF-8");
 		message.setSentDate(new Date());
 		message.setText(content == null ? "" : content, "UTF-8", "html");
 		message.saveChanges();
-		send(session, message, sys.getMailSmtpSSL(), sys.getMailSmtpHost(), sys.getMailSmtpPort(),
-				auth ? sys.getMailUserName() : null, auth ? sys.getMailPassword() : null);
+		send(session, message, ssl, conf.getEmailSmtpURL(), conf.getEmailSmtpPort(),
+				auth ? conf.getEmailUserName() : null, auth ? conf.getEmailPassword() : null);
 	}
 
 	/**
 	 * Fetches over POP3 the mail of the account that the inbox does not hold yet: the messages
-	 * after the one whose UID is lastUID (all of them when lastUID is null; when the server no
-	 * longer has lastUID, those whose UID the account has not stored). Each is saved as a MailBox
-	 * of folder 1 numbered on from mailCount, with its attachments written to the attachment
-	 * folder. Messages stay on the server. A wrong user name or password throws
+	 * after the one whose UID is lastUID (all of them when lastUID is null or not on the server).
+	 * Each is saved as a MailBox of folder 1 numbered on from mailCount, with its attachments
+	 * written to the attachment folder. Messages stay on the server. A wrong user name or password throws
 	 * AuthenticationFailedException.
 	 */
 	public void fetchMail(MailConf conf, String lastUID, int mailCount) throws MessagingException, IOException {
 		boolean ssl = Boolean.TRUE.equals(conf.getIsPOPSSL());
 		String protocol = ssl ? "pop3s" : "pop3";
-		Properties props = new Properties();
-		props.put("mail." + protocol + ".connectiontimeout", CONNECTION_TIMEOUT);
-		props.put("mail." + protocol + ".timeout", TIMEOUT);
-		Session session = Session.getInstance(props);
+		Session session = Session.getInstance(new Properties());
 		Store store = session.getStore(protocol);
 		store.connect(conf.getPop3url(), conf.getPop3port() == null ? -1 : conf.getPop3port().intValue(),
 				conf.getUserName(), DESUtil.doDecrypt(conf.getPassword()));
@@ -183,7 +175,6 @@ public class MailService {
 				profile.add(UIDFolder.FetchProfileItem.UID);
 				folder.fetch(messages, profile);
 				int start = 0;
-				Set<String> storedUIDs = null;
 				if (lastUID != null) {
 					for (int i = messages.length - 1; i >= 0; i--) {
 						if (lastUID.equals(folder.getUID(messages[i]))) {
@@ -191,17 +182,12 @@ public class MailService {
 							break;
 						}
 					}
-					if (start == 0)
-						storedUIDs = storedUIDs(conf);
 				}
 				MailBoxDAO dao = new MailBoxDAO();
 				int orderNo = mailCount;
 				for (int i = start; i < messages.length; i++) {
-					String uid = folder.getUID(messages[i]);
-					if (storedUIDs != null && storedUIDs.contains(uid))
-						continue;
 					MailBox box = readMail(conf, (MimeMessage) messages[i]);
-					box.setUid(uid);
+					box.setUid(folder.getUID(messages[i]));
 					box.setOrderNo(++orderNo);
 					org.hibernate.Session hsession = dao.getSession();
 					Transaction tx = hsession.beginTransaction();
@@ -214,15 +200,6 @@ public class MailService {
 		} finally {
 			store.close();
 		}
-	}
-
-	/** The UIDs of the mail that the account's inbox has stored. */
-	@SuppressWarnings("unchecked")
-	private Set<String> storedUIDs(MailConf conf) {
-		List<String> uids = new MailBoxDAO().getSession()
-				.createQuery("select mail.uid from org.britenor.oa.domain.MailBox as mail where mail.mailDir=1 and mail.mailConf.id=?")
-				.setParameter(0, conf.getId()).list();
-		return new HashSet<String>(uids);
 	}
 
 	/** A new inbox MailBox of the account holding the message. */
@@ -347,8 +324,6 @@ public class MailService {
 		if (port != null)
 			props.put("mail." + protocol + ".port", String.valueOf(port));
 		props.put("mail." + protocol + ".auth", String.valueOf(auth));
-		props.put("mail." + protocol + ".connectiontimeout", CONNECTION_TIMEOUT);
-		props.put("mail." + protocol + ".timeout", TIMEOUT);
 		return Session.getInstance(props);
 	}
 

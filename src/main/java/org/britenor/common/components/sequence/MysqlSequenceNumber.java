@@ -19,15 +19,9 @@ public class MysqlSequenceNumber extends SequenceNumber {
 
 	private static final String VALUE_SQL = "select last_insert_id()";
 
-	public MysqlSequenceNumber() {
-	}
-
 	@Override
 	public String getSequenceNumber_String(String tableName, String columnName, String head, int length)
 			throws SequenceNumberException {
-		if (connection == null) {
-			throw new SequenceNumberException("no connection set");
-		}
 		long value;
 		try {
 			PreparedStatement next = connection.prepareStatement(NEXT_SQL);

@@ -2,8 +2,6 @@ package org.britenor.common.components.upload;
 
 import java.io.File;
 
-import com.alibaba.fastjson.annotation.JSONField;
-
 /**
  * 上传文件: one file uploaded into an UploadSessionManager, waiting for the business that saves
  * it.
@@ -46,10 +44,6 @@ public class UploadFile {
 		this.realFileName = realFileName;
 	}
 
-	/**
-	 * Left out of the JSON list sent to the page: the server path is no business of the client.
-	 */
-	@JSONField(serialize = false)
 	public File getServerFile() {
 		return serverFile;
 	}

@@ -19,7 +19,7 @@ public class HibernateSessionFactory {
 	private HibernateSessionFactory() {
 	}
 
-	public static synchronized SessionFactory getSessionFactory() {
+	private static synchronized SessionFactory getSessionFactory() {
 		if (sessionFactory == null) {
 			sessionFactory = new Configuration().configure("/hibernate.cfg.xml").buildSessionFactory();
 			loadSeed();

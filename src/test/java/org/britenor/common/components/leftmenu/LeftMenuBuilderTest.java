@@ -48,7 +48,6 @@ public class LeftMenuBuilderTest {
 		assertEquals("[个人办公:, 我的事务=/ctx/common/components/selectlist/myaffair/index.jsp, "
 				+ "邮件联系人=/ctx/common/components/selectlist/mailcontacts/index.jsp, 个人设置:, 我的团队=/ctx/oa/conf/teamlist.jsp]",
 				names(menu).toString());
-		assertEquals(Integer.valueOf(10), menu.get(0).getId());
 
 		// only the role's own items, each under its bar; ids with no action are left out
 		OARole role = new OARole();

@@ -41,10 +41,6 @@ public class Message {
 		return element;
 	}
 
-	public String getSender() {
-		return sender;
-	}
-
 	public void setSender(String sender) {
 		this.sender = sender;
 	}
@@ -61,24 +57,12 @@ public class Message {
 		this.time = time;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public String getSenderId() {
-		return senderId;
-	}
-
 	public void setSenderId(String senderId) {
 		this.senderId = senderId;
-	}
-
-	public String getReceiverId() {
-		return receiverId;
 	}
 
 	public void setReceiverId(String receiverId) {

@@ -14,10 +14,6 @@ public class MenuBar {
 
 	private List<MenuItem> items = new ArrayList<MenuItem>();
 
-	public Integer getId() {
-		return id;
-	}
-
 	public void setId(Integer id) {
 		this.id = id;
 	}
@@ -32,9 +28,5 @@ public class MenuBar {
 
 	public List<MenuItem> getItems() {
 		return items;
-	}
-
-	public void setItems(List<MenuItem> items) {
-		this.items = items;
 	}
 }

@@ -13,10 +13,6 @@ public class MenuItem {
 
 	private String icon;
 
-	public Integer getId() {
-		return id;
-	}
-
 	public void setId(Integer id) {
 		this.id = id;
 	}
@@ -35,10 +31,6 @@ public class MenuItem {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 
 	public void setIcon(String icon) {

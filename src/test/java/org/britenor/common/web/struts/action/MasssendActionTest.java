@@ -42,9 +42,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
- * Mass sending by mail (to a GreenMail on the port of sysconf.properties) and by SMS (to the emay
- * stand-in's outbox), at once and on schedule, with the Quartz scheduler of quartz.properties
- * running as the web application runs it.
+ * Mass sending by mail (to a GreenMail on the port of the seeded message-note config) and by SMS
+ * (to the emay stand-in's outbox), at once and on schedule, with the Quartz scheduler of
+ * quartz.properties running as the web application runs it.
  */
 public class MasssendActionTest {
 	private static GreenMail greenMail;

@@ -21,7 +21,7 @@ public class Rect {
 		.append("; HEIGHT: ").append(height).append("em\"")
 		.append(" filled = \"f\"")
 		.append(" stroked = \"f\"")
-		.append(">").append(text == null ? "" : text.toString())
+		.append(">").append(text)
 		.append("</v:rect>");
 		return strBuffer.toString();
 	}
