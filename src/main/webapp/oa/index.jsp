@@ -9,6 +9,8 @@
 <body>
 <h1>OA</h1>
 <p><%= ((Employee) session.getAttribute("session_employee")).getName() %></p>
+<% String systemCode = "1001"; %>
+<%@ include file="/common/components/tiplist.jspf"%>
 <%@ include file="/common/components/leftmenu/menu.jspf"%>
 </body>
 </html>

@@ -5,5 +5,7 @@
 <body>
 <h1>PB</h1>
 <p><%= ((Employee) session.getAttribute("session_employee")).getName() %></p>
+<% String systemCode = "1003"; %>
+<%@ include file="/common/components/tiplist.jspf"%>
 </body>
 </html>

@@ -5,7 +5,7 @@
 <%
 	long docId = Long.parseLong(request.getParameter("docId"));
 	Employee self = (Employee) session.getAttribute("session_employee");
-	String iconPath = request.getContextPath() + "/common/images/flowchart";
+	String iconPath = request.getContextPath() + "/common/components/flowchart/images";
 	boolean vml = "vml".equals(request.getParameter("type"));
 	String chart = vml
 			? new org.britenor.common.components.flowchart.vml.impl.FlowChartBuilderForView().buildFlow(docId, self, iconPath, session)

@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 import java.util.UUID;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpSession;
 
 import org.apache.struts.action.Action;
@@ -170,6 +171,15 @@ public class TestSupport {
 						@Override
 						public void print(String s) throws IOException {
 							raw.write(String.valueOf(s).getBytes(getCharacterEncoding()));
+						}
+
+						@Override
+						public boolean isReady() {
+							return true;
+						}
+
+						@Override
+						public void setWriteListener(WriteListener listener) {
 						}
 					};
 				}

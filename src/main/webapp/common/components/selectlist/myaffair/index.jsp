@@ -8,6 +8,13 @@
 		return;
 	}
 	List<MenuBar> menu = new MyAffairLeftMenuBuilder().buildMenu(session, request.getContextPath());
+	// The lists add the picked affairs to the affair list of this picker's uuid.
+	String uuid = java.net.URLEncoder.encode(request.getParameter("uuid") == null ? "" : request.getParameter("uuid"), "UTF-8");
+	for (MenuBar bar : menu) {
+		for (org.britenor.common.components.leftmenu.model.MenuItem item : bar.getItems()) {
+			item.setUrl(item.getUrl() + "?uuid=" + uuid);
+		}
+	}
 %>
 <html>
 <head><title>我的事务</title></head>
