@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -93,6 +94,10 @@ public class MailService {
 				if (!html.equals(shown)) {
 					MimeBodyPart image = new MimeBodyPart();
 					image.setDataHandler(new DataHandler(new FileDataSource(rte.getAttachUrl())));
+					// the stored file has no extension: the type comes from the image's own name
+					String type = URLConnection.guessContentTypeFromName(rte.getAttachName());
+					if (type != null)
+						image.setHeader("Content-Type", type);
 					image.setContentID("<" + cid + ">");
 					image.setDisposition(Part.INLINE);
 					image.setFileName(MimeUtility.encodeText(rte.getAttachName(), "UTF-8", "B"));

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -35,6 +38,7 @@ import org.britenor.oa.dao.MailConfDAO;
 import org.britenor.oa.domain.MailAttachment;
 import org.britenor.oa.domain.MailBox;
 import org.britenor.oa.domain.MailConf;
+import org.britenor.oa.domain.RTEAttachment;
 import org.hibernate.criterion.Restrictions;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -166,10 +170,17 @@ public class MailActionTest {
 		MailBox draft = mail(conf, 0);
 		assertEquals(0, countSubject(subject));
 
-		assertEquals("success", call("sendMail", "sendType", "send", "id", String.valueOf(draft.getId()),
+		// an image pasted in the editor, stored without its name's extension
+		RTEAttachment image = new RTEAttachment();
+		image.setAttachId(7);
+		image.setAttachName("p.png");
+		image.setAttachUrl(File.createTempFile("rte", "").getPath());
+		MockHttpServletRequest send = request("sendMail", "sendType", "send", "id", String.valueOf(draft.getId()),
 				"sendFrom", String.valueOf(conf.getId()), "sendTo", "bob@localhost;carol@localhost",
-				"cc", "dave@localhost", "subject", subject, "content", "<p>你好</p>", "priority", "true",
-				"requestReceiptNotification", "true"));
+				"cc", "dave@localhost", "subject", subject, "priority", "true", "requestReceiptNotification", "true",
+				"content", "<p>你好</p><img src=\"/upload.do?actionmethod=showRTEAttach&id=7\">", "mailRTEUUID", "m1");
+		send.getSession().setAttribute("uploadRTE_m1", new ArrayList<RTEAttachment>(Arrays.asList(image)));
+		assertEquals("success", TestSupport.run(new MailAction(), send));
 		assertEquals(8, useStatus(draft));
 		MailBox sent = mail(conf, 2);
 		assertEquals(subject, sent.getSubject());
@@ -182,7 +193,9 @@ public class MailActionTest {
 		assertEquals("dave@localhost", received.getRecipients(Message.RecipientType.CC)[0].toString());
 		assertEquals("1", received.getHeader("X-Priority", null));
 		assertEquals(address, received.getHeader("Disposition-Notification-To", null));
-		assertTrue(String.valueOf(received.getContent()).contains("<p>你好</p>"));
+		MimeMultipart related = (MimeMultipart) received.getContent();
+		assertTrue(String.valueOf(related.getBodyPart(0).getContent()).contains("<p>你好</p><img src=\"cid:rte7\">"));
+		assertTrue(related.getBodyPart(1).getContentType().startsWith("image/png"));
 	}
 
 	@Test
