@@ -118,7 +118,7 @@ public class EmployeeDAO extends BaseHibernateDAO<Employee>{
 					 "emp.title.id=" + titleId + " " +
 					 "and " +
 					 "emp.useStatus=0 and emp.empStatus=0 " +
-					 " and emp.duty.oaRoleId !=0 and emp.loginId!='' and emp.name like '%"+escapeHqlLiteral(empName)+"%'" +
+					 " and emp.duty.oaRoleId !=0 and emp.loginId!='' and emp.name like '%"+escapeHqlLiteral(empName)+"%' and " + authorizehql +
 					 " order by emp.code";
 
 		List<Employee> emplist = this.queryByHQL(hql);
