@@ -377,10 +377,10 @@ public class ProfileDialog extends AbstractFormDialog
 		authorizePanel.add(allowOtherViewCheckBox);
 		// Unchecking "allow view" also clears and disables "allow modify", keeping the rule that
 		// modify implies view.
-		allowOtherViewCheckBox.addMouseListener(new MouseAdapter()
+		allowOtherViewCheckBox.addItemListener(new ItemListener()
 		{
 			@Override
-			public void mouseClicked( MouseEvent e )
+			public void itemStateChanged( ItemEvent e )
 			{
 				if( allowOtherViewCheckBox.isSelected() )
 				{
