@@ -9,8 +9,6 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.UUID;
 
-import javax.servlet.ServletOutputStream;
-import javax.servlet.WriteListener;
 import javax.servlet.http.HttpSession;
 
 import org.apache.struts.action.Action;
@@ -125,14 +123,14 @@ public class TestSupport {
 
 	/** Runs the action on the request; returns the forward's name, or the response text if none. */
 	public static String run(Action action, MockHttpServletRequest request) throws Exception {
-		MockHttpServletResponse response = newResponse();
+		MockHttpServletResponse response = new MockHttpServletResponse();
 		ActionForward forward = execute(action, request, response);
 		return forward != null ? forward.getName() : response.getContentAsString();
 	}
 
 	/** Runs the action on the request and returns the response (for downloads: its bytes and headers). */
 	public static MockHttpServletResponse execute(Action action, MockHttpServletRequest request) throws Exception {
-		MockHttpServletResponse response = newResponse();
+		MockHttpServletResponse response = new MockHttpServletResponse();
 		execute(action, request, response);
 		return response;
 	}
@@ -148,43 +146,5 @@ public class TestSupport {
 		} finally {
 			HibernateSessionFactory.closeSession();
 		}
-	}
-
-	/**
-	 * A response whose output stream prints strings in the response's character encoding, as
-	 * Jetty's does (the mock's refuses characters beyond ISO-8859-1).
-	 */
-	private static MockHttpServletResponse newResponse() {
-		return new MockHttpServletResponse() {
-			private ServletOutputStream out;
-
-			@Override
-			public ServletOutputStream getOutputStream() {
-				final ServletOutputStream raw = super.getOutputStream();
-				if (out == null) {
-					out = new ServletOutputStream() {
-						@Override
-						public void write(int b) throws IOException {
-							raw.write(b);
-						}
-
-						@Override
-						public void print(String s) throws IOException {
-							raw.write(String.valueOf(s).getBytes(getCharacterEncoding()));
-						}
-
-						@Override
-						public boolean isReady() {
-							return true;
-						}
-
-						@Override
-						public void setWriteListener(WriteListener listener) {
-						}
-					};
-				}
-				return out;
-			}
-		};
 	}
 }

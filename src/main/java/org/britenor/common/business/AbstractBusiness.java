@@ -3,6 +3,7 @@ package org.britenor.common.business;
 import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -20,7 +21,7 @@ public abstract class AbstractBusiness implements IBusiness {
     public void renderJSON(Map<String,Object> resultMap) {
         response.setCharacterEncoding("UTF-8");
         try {
-        	response.getOutputStream().print(JSON.toJSONString(resultMap));
+        	response.getOutputStream().write(JSON.toJSONString(resultMap).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             System.out.println("IOException In renderJSON");
         }
@@ -30,7 +31,7 @@ public abstract class AbstractBusiness implements IBusiness {
     public void renderText(String text) {
         response.setCharacterEncoding("UTF-8");
         try {
-            response.getOutputStream().print(text);
+            response.getOutputStream().write(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             System.out.println("IOException In renderText");
         }
@@ -40,7 +41,7 @@ public abstract class AbstractBusiness implements IBusiness {
         response.setContentType("application/xml");
         response.setCharacterEncoding("UTF-8");
         try {
-            response.getOutputStream().print(xml);
+            response.getOutputStream().write(String.valueOf(xml).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             System.out.println("IOException In renderXML");
         }
