@@ -47,10 +47,15 @@ public class TeamBusiness extends AbstractBusiness{
 				team = new Team();
 			}else{
 				team = teamdao.findById(Integer.valueOf(id));
+				if(team.getEmployee().getId()!=self.getId()){
+					this.renderText("fail");
+					return ;
+				}
 			}
+			String idCond = ValidateUtil.isNull(id) ? "" : " and team.id!="+id;
 			
 			//验证编号重复
-			String codeRepeatHQL = "select count(*) from org.britenor.cc.domain.Team as team where team.code ='"+code+"' and team.id!="+id+" and team.teamType=3 and team.useStatus=1 and team.employee.id="+self.getId();
+			String codeRepeatHQL = "select count(*) from org.britenor.cc.domain.Team as team where team.code ='"+code+"'"+idCond+" and team.teamType=3 and team.useStatus=1 and team.employee.id="+self.getId();
 			if(teamdao.queryCountByHQL(codeRepeatHQL)>0){
 				this.renderText("编号不允许重复！");
 				return ;
@@ -58,7 +63,7 @@ public class TeamBusiness extends AbstractBusiness{
 			
 			//验证名称重复，名称中的单引号需转义
 			String safeName = name==null ? null : name.replace("'", "''");
-			String nameRepeatHQL = "select count(*) from org.britenor.cc.domain.Team as team where team.name ='"+safeName+"' and team.id!="+id+" and team.teamType=3 and team.useStatus=1 and team.employee.id="+self.getId();
+			String nameRepeatHQL = "select count(*) from org.britenor.cc.domain.Team as team where team.name ='"+safeName+"'"+idCond+" and team.teamType=3 and team.useStatus=1 and team.employee.id="+self.getId();
 			if(teamdao.queryCountByHQL(nameRepeatHQL)>0){
 				this.renderText("名称不允许重复！");
 				return ;

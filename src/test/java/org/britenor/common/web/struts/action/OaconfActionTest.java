@@ -75,6 +75,8 @@ public class OaconfActionTest {
 		assertEquals("success", run(new OaconfAction(), request(emp, role(), "actionmethod", "delTeam", "delIdStr", team.getId() + "," + othersTeam.getId())));
 		assertEquals(Short.valueOf((short) 3), teamsOf(emp).get(0).getUseStatus());
 		assertEquals(Short.valueOf((short) 1), teamsOf(other).get(0).getUseStatus());
+		// a new team's form sends an empty id
+		assertEquals("success", run(new OaconfAction(), request(emp, role(), "actionmethod", "saveTeam", "id", "", "code", "2", "name", "二组")));
 	}
 
 	@Test
