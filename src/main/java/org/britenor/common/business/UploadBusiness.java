@@ -301,7 +301,7 @@ public class UploadBusiness extends AbstractBusiness {
 					} else {
 						String realFileName = StringUtil.getFileName(item.getName());
 						
-						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date());
+						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date()) + UUID.randomUUID().toString().replace("-", "");
 						File localFile = new File(uploadfiledir,serverFileName+num);
 						FileOutputStream fos = new FileOutputStream(localFile);
 						byte[] buffer = new byte[4096];
@@ -460,7 +460,7 @@ public class UploadBusiness extends AbstractBusiness {
 					} else {
 						String realFileName = StringUtil.getFileName(item.getName());
 						
-						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date());
+						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date()) + UUID.randomUUID().toString().replace("-", "");
 						File localFile = new File(uploadfiledir,serverFileName+num);
 						FileOutputStream fos = new FileOutputStream(localFile);
 						byte[] buffer = new byte[4096];
@@ -559,7 +559,7 @@ public class UploadBusiness extends AbstractBusiness {
 					} else {
 						String realFileName = StringUtil.getFileName(item.getName());
 						
-						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date());
+						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date()) + UUID.randomUUID().toString().replace("-", "");
 						File localFile = new File(uploadfiledir,serverFileName+num);
 						FileOutputStream fos = new FileOutputStream(localFile);
 						byte[] buffer = new byte[4096];
@@ -656,7 +656,7 @@ public class UploadBusiness extends AbstractBusiness {
 					} else {
 						String realFileName = StringUtil.getFileName(item.getName());
 						
-						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date());
+						String serverFileName = FormatUtil.formatDate("yyyyMMddHHmmss", new Date()) + UUID.randomUUID().toString().replace("-", "");
 						File localFile = new File(uploadfiledir,serverFileName+num);
 						FileOutputStream fos = new FileOutputStream(localFile);
 						byte[] buffer = new byte[4096];

@@ -69,6 +69,14 @@ public class UploadActionTest {
 	}
 
 	@Test
+	public void uploadsInTheSameSecondKeepTheirOwnFiles() throws Exception {
+		HttpSession session = login();
+		upload(session, "uploadDocAttach", "a.txt", "first".getBytes(StandardCharsets.UTF_8), "uuid", "s1");
+		upload(session, "uploadDocAttach", "b.txt", "second".getBytes(StandardCharsets.UTF_8), "uuid", "s2");
+		assertEquals("first", run(new UploadAction(), request(session, "actionmethod", "downloadfile", "uuid", "s1", "fileId", "1")));
+	}
+
+	@Test
 	public void uploadOverTheSizeLimitIsRefused() throws Exception {
 		HttpSession session = login();
 		upload(session, "uploadDocAttach", "big.bin", new byte[10 * 1024 * 1024 + 1], "uuid", "big");
