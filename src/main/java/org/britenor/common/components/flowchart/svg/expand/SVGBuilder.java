@@ -218,6 +218,7 @@ public class SVGBuilder {
 				String members = element.getMembers();
 				String[] memberarray = members.split(",");
 				for (String empId : memberarray) {
+					if (empId.startsWith("P")) { empId = empId.substring(1); }
 					if (numMap.containsKey(empId)) {
 						if (numMap.get(empId).indexOf("|" + element.getNumber() + "|") < 0) {
 							numMap.put(empId, numMap.get(empId) + "|" + element.getNumber() + "|");
@@ -290,6 +291,7 @@ public class SVGBuilder {
 					if (emp.getId() == doc.getCreateEmp().getId()) {
 						continue;
 					}
+					instancestatus = 0;
 					if (statusMap.containsKey(emp.getId())) {
 						instancestatus = statusMap.get(emp.getId());
 					}
