@@ -228,6 +228,9 @@ public class VMLBuilder {
 				String members=element.getMembers();
 				String[] memberarray=members.split(",");
 				for(String empId:memberarray){
+					if(empId.startsWith("P")){
+						empId=empId.substring(1);
+					}
 					if(numMap.containsKey(empId)){
 						if(numMap.get(empId).indexOf("|"+element.getNumber()+"|")<0){
 							numMap.put(empId,numMap.get(empId)+"|"+element.getNumber()+"|");
