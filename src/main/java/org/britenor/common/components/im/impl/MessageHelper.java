@@ -1,7 +1,7 @@
 package org.britenor.common.components.im.impl;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -39,8 +39,8 @@ public class MessageHelper {
 		File docfile = new File(filePath);
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		format.setEncoding("GBK");
-		FileWriter fileWriter = new FileWriter(docfile);
-		XMLWriter output = new XMLWriter(fileWriter, format);
+		FileOutputStream fileOutputStream = new FileOutputStream(docfile);
+		XMLWriter output = new XMLWriter(fileOutputStream, format);
 		return output;
 	}
 
