@@ -71,7 +71,7 @@ public class OnlineMessageSession {
 		{
 			senders=(String)messageTable.get(receiverId);
 			//查看该消息是否有这个发件人，如果有的话，则忽略掉
-			if(senders.indexOf(senderId+",")>=0)
+			if((","+senders).indexOf(","+senderId+",")>=0)
 			{
 				return ;
 			}

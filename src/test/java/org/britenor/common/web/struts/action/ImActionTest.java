@@ -11,6 +11,7 @@ import java.util.Date;
 
 import org.britenor.TestSupport;
 import org.britenor.cc.domain.Employee;
+import org.britenor.common.components.im.impl.OnlineMessageSession;
 import org.britenor.common.components.onlineuser.OnlineUserManager;
 import org.britenor.common.utils.ConfigUtil;
 import org.britenor.oa.dao.OARoleDAO;
@@ -58,6 +59,21 @@ public class ImActionTest {
 		run(new ImAction(), request(sender, role, "type", "addmsg", "receiverId", to, "msg", "留言"));
 		assertEquals("", run(new ImAction(), request(receiver, role, "type", "checkmsg", "receiverId", to)));
 		assertTrue(run(new ImAction(), request(receiver, role, "type", "loadmsg", "receiverId", String.valueOf(sender.getId()))).contains("留言"));
+	}
+
+	@Test
+	public void senderWhoseIdEndsAnotherSendersIdIsAnnouncedToo() {
+		Employee receiver = TestSupport.newEmployee("secret", 1, 1, 1);
+		String to = String.valueOf(receiver.getId());
+		OnlineUserManager.getInstance().login(receiver.getId());
+		try {
+			OnlineMessageSession.getInstance().addMessage(to, "112");
+			OnlineMessageSession.getInstance().addMessage(to, "12");
+			assertEquals("112,12,", OnlineMessageSession.getInstance().getSender(to));
+		} finally {
+			OnlineUserManager.getInstance().logout(receiver.getId());
+			OnlineMessageSession.getInstance().removeMessage(to);
+		}
 	}
 
 	@Test
