@@ -42,7 +42,8 @@ public class CRMSchedulePlugin implements SchedulerPlugin {
 			List<QuartzSchedule> schedulelist = scheduledao.queryByHQL(hql);
 			for (QuartzSchedule schedule : schedulelist) {
 				Employee emp = empdao.findById(schedule.getCreateEmpId());
-				if (emp.getDuty().getCrmRoleId() != 0
+				if (emp != null && emp.getDuty() != null
+						&& emp.getDuty().getCrmRoleId() != 0
 						&& emp.getUseStatus() == 0
 						&& !ValidateUtil.isNull(emp.getLoginId())) {
 					// Type 4 runs once. A run time older than 30 days is dropped. A run time that
