@@ -64,7 +64,7 @@ public class OASchedulePlugin implements SchedulerPlugin {
 			for (QuartzSchedule schedule:schedulelist) {
 				Employee emp = empdao.findById(schedule.getCreateEmpId());
 				//只加载发送人有效且有互联网登录账号的定时任务
-				if (emp.getDuty().getOaRoleId() != 0 && emp.getUseStatus() == 0 && !ValidateUtil.isNull(emp.getLoginId())) {
+				if (emp != null && emp.getDuty() != null && emp.getDuty().getOaRoleId() != 0 && emp.getUseStatus() == 0 && !ValidateUtil.isNull(emp.getLoginId())) {
 					//如果是定时消息已经过期超过了30天则不进行加载
 					if (schedule.getScheduleType() == 4) {
 						Date now = new Date();
