@@ -47,6 +47,9 @@ public class SMSProviderDefault implements ISMSProvider {
 		boolean sendFlag = true;
 		// The mail addresses are not used; only phone numbers reach the client.
 		Client smsClient = SMSUtil.getClient();
+		if(null == smsClient){
+			return false;
+		}
 		sendFlag = smsClient.sendSMS(phoneNumbers, smsContent);
 		return sendFlag;
 	}

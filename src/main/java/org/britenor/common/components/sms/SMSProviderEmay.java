@@ -29,6 +29,8 @@ public class SMSProviderEmay implements ISMSProvider {
 	public boolean sendSMS(String[] phoneNumbers, String[] mailAddresses,
 			String smsContent) {
 		Client smsClient = SMSUtil.getClient();
+		if (smsClient == null)
+			return false;
 		return smsClient.sendSMS(phoneNumbers, smsContent);
 	}
 }
