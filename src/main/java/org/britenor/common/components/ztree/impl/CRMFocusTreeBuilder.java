@@ -97,8 +97,8 @@ public class CRMFocusTreeBuilder {
 						hql = "select count(*) from org.britenor.crm.domain.Contact as contact where ("+authorizehql+") and contact.useStatus=0 ";
 						// The window starts today and ends afterDays ahead. Both bounds are mapped
 						// into the same fixed year as the birthday.
-						hql += " and DateDiff(DATE_FORMAT(contact.birthday,'2008-%m-%d'),DATE_FORMAT('"+begDate+"','2008-%m-%d'))>=0";
-						hql += " and DateDiff(DATE_FORMAT(contact.birthday,'2008-%m-%d'),DATE_FORMAT('"+endDate+"','2008-%m-%d'))<=0";
+						hql += " and (DateDiff(DATE_FORMAT(contact.birthday,'2008-%m-%d'),DATE_FORMAT('"+begDate+"','2008-%m-%d'))>=0";
+						hql += (endDate.substring(5).compareTo(begDate.substring(5)) < 0 ? " or" : " and") + " DateDiff(DATE_FORMAT(contact.birthday,'2008-%m-%d'),DATE_FORMAT('"+endDate+"','2008-%m-%d'))<=0)";
 						count = actionDAO.queryCountByHQL(hql);
 					}else if("anniversary.today".equals(action.getKeyName())){
 						//今日周年
@@ -118,8 +118,8 @@ public class CRMFocusTreeBuilder {
 						String authorizehql = (String) session.getAttribute("customerauthorizehql");
 						authorizehql = authorizehql.replaceAll("@", "anvsry.contact.customer.");
 						hql = "select count(*) from org.britenor.crm.domain.Anniversary as anvsry where ("+authorizehql+") and anvsry.status=0";
-						hql += " and ((anvsry.tipType=1 and DateDiff(DATE_FORMAT(anvsry.tipDate,'2008-%m-%d'),DATE_FORMAT('"+begDate+"','2008-%m-%d'))>=0";
-						hql += " and DateDiff(DATE_FORMAT(anvsry.tipDate,'2008-%m-%d'),DATE_FORMAT('"+endDate+"','2008-%m-%d'))<=0)";
+						hql += " and ((anvsry.tipType=1 and (DateDiff(DATE_FORMAT(anvsry.tipDate,'2008-%m-%d'),DATE_FORMAT('"+begDate+"','2008-%m-%d'))>=0";
+						hql += (endDate.substring(5).compareTo(begDate.substring(5)) < 0 ? " or" : " and") + " DateDiff(DATE_FORMAT(anvsry.tipDate,'2008-%m-%d'),DATE_FORMAT('"+endDate+"','2008-%m-%d'))<=0))";
 						hql += " or  (anvsry.tipType=2 and DateDiff(DATE_FORMAT(anvsry.tipDate,'%Y-%m-%d'),DATE_FORMAT('"+begDate+"','%Y-%m-%d'))>=0";
 						hql += " and DateDiff(DATE_FORMAT(anvsry.tipDate,'%Y-%m-%d'),DATE_FORMAT('"+endDate+"','%Y-%m-%d'))<=0) )";
 						count = actionDAO.queryCountByHQL(hql);
