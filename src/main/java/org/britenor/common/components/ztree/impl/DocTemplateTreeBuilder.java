@@ -157,7 +157,7 @@ public class DocTemplateTreeBuilder{
             boolean isRelaEmp = false;
             if("All".equals(relaEmps)){
                 isRelaEmp = true;
-            }else if(relaEmps.indexOf("P"+self.getId()+",")!=-1){
+            }else if(relaEmps.indexOf("P"+self.getId()+",")!=-1||relaEmps.indexOf("P"+self.getId()+"[")!=-1){
                 isRelaEmp = true;
             }else if(!(relaEmps.indexOf("D"+self.getDepartment().getId()+",")!=-1||
                     relaEmps.indexOf("I"+self.getTitle().getId()+",")!=-1)){
@@ -222,7 +222,7 @@ public class DocTemplateTreeBuilder{
             boolean isRelaEmp = false;
             if("All".equals(relaEmps)){
                 isRelaEmp = true;
-            }else if(relaEmps.indexOf("P"+self.getId()+",")!=-1){
+            }else if(relaEmps.indexOf("P"+self.getId()+",")!=-1||relaEmps.indexOf("P"+self.getId()+"[")!=-1){
                 isRelaEmp = true;
             }else if(!(relaEmps.indexOf("D"+self.getDepartment().getId()+",")!=-1||
                     relaEmps.indexOf("I"+self.getTitle().getId()+",")!=-1)){
@@ -279,7 +279,7 @@ public class DocTemplateTreeBuilder{
             boolean isRelaEmp = false;
             if("All".equals(relaEmps)){
                 isRelaEmp = true;
-            }else if(relaEmps.indexOf("P"+self.getId()+",")!=-1){
+            }else if(relaEmps.indexOf("P"+self.getId()+",")!=-1||relaEmps.indexOf("P"+self.getId()+"[")!=-1){
                 isRelaEmp = true;
             }else if(!(relaEmps.indexOf("D"+self.getDepartment().getId()+",")!=-1||
                     relaEmps.indexOf("I"+self.getTitle().getId()+",")!=-1)){
