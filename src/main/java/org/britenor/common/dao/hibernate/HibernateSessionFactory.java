@@ -43,7 +43,7 @@ public class HibernateSessionFactory {
 			Statement st = conn.createStatement();
 			Scanner scanner = new Scanner(in, "UTF-8").useDelimiter(";\\s*\\n");
 			while (scanner.hasNext()) {
-				String sql = scanner.next().trim();
+				String sql = scanner.next().replaceAll("(?m)^\\s*--.*$", "").trim();
 				if (sql.length() > 0 && !sql.startsWith("--")) {
 					st.execute(sql);
 				}
