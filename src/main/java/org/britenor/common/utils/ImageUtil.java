@@ -27,7 +27,7 @@ public class ImageUtil {
   public static void CreateThumbnail(File src, File dist, int height, int width) {
     try {
 
-      double Ratio = 0.0;
+      double Ratio = 1.0;
 
       BufferedImage Bi = ImageIO.read(src);
 
