@@ -10,7 +10,7 @@ public class SMSUtil {
 
   /**
    * A lazy single client, built from the config row with id 1. If setup throws, the error is only
-   * printed, and the returned client may be null or unregistered. Later calls retry only while it
+   * printed, and null is returned. Later calls retry only while it
    * is still null.
    */
   public synchronized static Client getClient() {
@@ -21,8 +21,9 @@ public class SMSUtil {
 
         String softwareSerialNo = conf.getSmsSerialNo();// 软件序列号
         String key = conf.getSmsPassword();// 密钥
-        client = new Client(softwareSerialNo);
-        client.registEx(key);
+        Client newClient = new Client(softwareSerialNo);
+        newClient.registEx(key);
+        client = newClient;
       }
       catch (Exception e) {
         e.printStackTrace();
