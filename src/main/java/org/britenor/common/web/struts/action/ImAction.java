@@ -76,15 +76,17 @@ public class ImAction extends Action {
 					msghelper.insertMessage(message);
 				} catch (DocumentException e) {
 					e.printStackTrace();
+					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 				OnlineMessageSession msgsession = OnlineMessageSession
 						.getInstance();
 				msgsession.addMessage(receiverid, empid.toString());
 				// 向客户端返回发送成功的提示
 				try {
-					response.getOutputStream().print("发送成功");
+					response.getWriter().print("发送成功");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -103,7 +105,7 @@ public class ImAction extends Action {
 					msghelper.initMessageDoc();
 					String messageHtml = msghelper.getMessageDocHtml(empid
 							.toString());
-					response.getOutputStream().print(messageHtml);
+					response.getWriter().print(messageHtml);
 				} catch (Exception e) {
 				}
 			}
