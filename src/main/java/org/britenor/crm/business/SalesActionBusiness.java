@@ -125,7 +125,7 @@ public class SalesActionBusiness extends AbstractBusiness {
 										.toString();
 			hsession.createQuery(delAttachHQL).executeUpdate();
 			/*清楚以上删除语句删除不掉的内容（如果有的话）*/
-			customer.getCustomerAttachments().clear();
+			action.getSalesActionAttachments().clear();
 			
 			/*重读用户上传的附件*/
 			String uuid=request.getParameter("uuid"); //取出销售行动附件在页面保存的intemid
