@@ -282,7 +282,7 @@ public class SalesChanceBusiness extends AbstractBusiness {
 				contact.setId(Long.valueOf(contactId));
 				chance.setContact(contact);
 			}
-			if(ValidateUtil.isNumeric(sourceId)){
+			if(ValidateUtil.isNumeric(sourceId) && !"0".equals(sourceId)){
 				DataDicItem source=new DataDicItem();
 				source.setItemId(Integer.valueOf(sourceId));
 				chance.setSource(source);
@@ -303,7 +303,7 @@ public class SalesChanceBusiness extends AbstractBusiness {
 										.toString();
 			hsession.createQuery(delAttachHQL).executeUpdate();
 			/*清除以上删除语句删除不掉的内容*/
-			customer.getCustomerAttachments().clear();
+			chance.getSalesChanceAttachments().clear();
 			
 			/*重读用户上传的附件*/
 			String uuid=request.getParameter("uuid"); //取出销售机会附件在页面保存的intemid

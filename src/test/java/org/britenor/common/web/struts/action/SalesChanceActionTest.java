@@ -107,6 +107,16 @@ public class SalesChanceActionTest {
 	}
 
 	@Test
+	public void savesWithoutSource() throws Exception {
+		String subject = "机会" + UUID.randomUUID();
+		MockHttpServletRequest request = save(null, subject, "10");
+		request.setParameter("sourceId", "0");
+		assertEquals("success", TestSupport.run(new SalesChanceAction(), request));
+		assertNull(find(subject).getSource());
+		HibernateSessionFactory.closeSession();
+	}
+
+	@Test
 	public void refusesUpdateOfMissingChanceAndFailsOnBadDateWithoutSaving() throws Exception {
 		String subject = "机会" + UUID.randomUUID();
 		assertEquals("该销售机会已删除，不允许修改！",
