@@ -21,7 +21,7 @@ public class ContractDAO extends BaseHibernateDAO<Contract> {
 			code = sn.getSequenceNumber_String("cp_tbl_contract", "Code", head, 6);
 			sn.close();
 		} catch (SequenceNumberException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return code;
 	}
