@@ -240,11 +240,23 @@ public class BBSBusiness extends AbstractBusiness {
 
 	public void delReply() {
 		try {
+			OARole role = (OARole) request.getSession().getAttribute(
+					"session_role");
+			Employee self = (Employee) request.getSession().getAttribute(
+					"session_employee");
+
 			String instanceId = request.getParameter("instanceId");
 
 			BBSInstanceDAO instanceDAO = new BBSInstanceDAO();
 			BBSInstance instance = instanceDAO.findById(Long
 					.valueOf(instanceId));
+			if (!role.getIsDocAdmin()
+					&& instance.getEmployee().getId() != self.getId()
+					&& instance.getBbs().getCreateEmp().getId() != self.getId()) {
+				// 不是文档管理员就是只能删除自己的回复或自己文章下的回复
+				this.renderText("fail");
+				return;
+			}
 			instance.setStatus((short) 3);
 			instanceDAO.save(instance);
 
