@@ -123,6 +123,12 @@ public class CollaborateBusiness extends AbstractBusiness
 			if(!ValidateUtil.isNull(id))//判断是否是修改 草稿或待发状态的 协同
 			{
 				Doc updatedoc=docdao.findById(Long.valueOf(id));
+				if(updatedoc.getCreateEmp().getId()!=self.getId())
+				{
+					tx.rollback();
+					renderText("您无权限修改此协同！");
+					return;
+				}
 				updatedoc.setStatus((short)24);
 				hibernatesession.save(updatedoc);
 				
@@ -453,6 +459,12 @@ public class CollaborateBusiness extends AbstractBusiness
 			Date now=new Date();
 			String instanceId=request.getParameter("instanceId");
 			DocInstance instance=instancedao.findById(Long.valueOf(instanceId));
+			if(instance.getEmpId()!=self.getId())
+			{
+				tx.rollback();
+				renderText("您无权限处理此事项！");
+				return;
+			}
 			Doc doc=instance.getDoc();
 			if(instance.getStatus()>2)
 			{
@@ -980,6 +992,8 @@ public class CollaborateBusiness extends AbstractBusiness
 				messagetip.setTipKey(tipKey);
 				messagetip.setTipParams(tipParams);
 				messagetip.setTipType((short)11);
+				if(doc.getStatus()==1)
+				{
 				hsession.save(messagetip);
 				if(doc.getSmsNoteType() > 0)
 				{
@@ -1022,6 +1036,7 @@ public class CollaborateBusiness extends AbstractBusiness
 							thirdPartyNoteEmpList.add(receiver);
 						}
 					}
+				}
 				}
 			}
 			hsession.save(doc);//保存协同
@@ -1339,8 +1354,8 @@ public class CollaborateBusiness extends AbstractBusiness
 					String queryShareHQL="from org.britenor.oa.domain.MyDocCategoryShare as share where (share.categoryId="
 						+category.getId()+categoryWhere+")"
 						+" and share.useStatus=0 "
-						+" and share.begTime<='"+now+"'"
-						+" and share.endTime>='"+now+"'"
+						+" and share.begTime<='"+FormatUtil.formatDate("yyyy-MM-dd HH:mm:ss", now)+"'"
+						+" and share.endTime>='"+FormatUtil.formatDate("yyyy-MM-dd HH:mm:ss", now)+"'"
 						+" and ((share.shareType=1 and share.relaId="+self.getId()+")"
 						+" or (share.shareType=3 and "+deptWhere+")"
 						+" or (share.shareType=5 and share.relaId="+self.getTitle().getId()+"))";
@@ -1369,6 +1384,8 @@ public class CollaborateBusiness extends AbstractBusiness
 			for(int i=0;i<docIds.length;i++)
 			{
 				Doc doc=docdao.findById(Long.valueOf(docIds[i]));
+				if(doc.getCreateEmp().getId()!=self.getId())//判断是否是自己发起的
+					continue;
 				
 				MyDoc mydoc=new MyDoc();
 				mydoc.setId(UUIDUtil.getLongId());
@@ -1441,8 +1458,8 @@ public class CollaborateBusiness extends AbstractBusiness
 					String queryShareHQL="from org.britenor.oa.domain.MyDocCategoryShare as share where (share.categoryId="
 						+category.getId()+categoryWhere+")"
 						+" and share.useStatus=0 "
-						+" and share.begTime<='"+now+"'"
-						+" and share.endTime>='"+now+"'"
+						+" and share.begTime<='"+FormatUtil.formatDate("yyyy-MM-dd HH:mm:ss", now)+"'"
+						+" and share.endTime>='"+FormatUtil.formatDate("yyyy-MM-dd HH:mm:ss", now)+"'"
 						+" and ((share.shareType=1 and share.relaId="+self.getId()+")"
 						+" or (share.shareType=3 and "+deptWhere+")"
 						+" or (share.shareType=5 and share.relaId="+self.getTitle().getId()+"))";
@@ -1481,6 +1498,8 @@ public class CollaborateBusiness extends AbstractBusiness
 				long instanceId=Long.valueOf(instanceIds[i]);
 				filehql=filehql+" or instance.id="+instanceId;
 				DocInstance instance=instancedao.findById(instanceId);
+				if(instance.getEmpId()!=self.getId())//判断此操作的事项是不是自己的
+					continue;
 				
 				MyDoc mydoc=new MyDoc();
 				mydoc.setId(UUIDUtil.getLongId());
@@ -1552,8 +1571,8 @@ public class CollaborateBusiness extends AbstractBusiness
 					String queryShareHQL="from org.britenor.oa.domain.MyDocCategoryShare as share where (share.categoryId="
 						+category.getId()+categoryWhere+")"
 						+" and share.useStatus=0 "
-						+" and share.begTime<='"+now+"'"
-						+" and share.endTime>='"+now+"'"
+						+" and share.begTime<='"+FormatUtil.formatDate("yyyy-MM-dd HH:mm:ss", now)+"'"
+						+" and share.endTime>='"+FormatUtil.formatDate("yyyy-MM-dd HH:mm:ss", now)+"'"
 						+" and ((share.shareType=1 and share.relaId="+self.getId()+")"
 						+" or (share.shareType=3 and "+deptWhere+")"
 						+" or (share.shareType=5 and share.relaId="+self.getTitle().getId()+"))";
@@ -1697,7 +1716,7 @@ public class CollaborateBusiness extends AbstractBusiness
 						tip.setTipContent(msgContent);
 						tip.setTipKey("collaborate.message.Send");
 						tip.setTipParams(instance.getDoc().getCreateEmp().getName()+"\r\n"+instance.getDoc().getSubject());
-						tip.setTipRelaId(String.valueOf(instance.getId()));
+						tip.setTipRelaId(String.valueOf(docinstance.getId()));
 						tip.setTipCreateTime(now);
 						tip.setTipRecieverId(receiverid);
 						tip.setTipSendCount(0);

@@ -36,6 +36,7 @@ import org.britenor.oa.dao.DocOpinionReplyDAO;
 import org.britenor.oa.dao.DocResendRecordDAO;
 import org.britenor.oa.dao.DocTemplateDAO;
 import org.britenor.oa.dao.MyDocCategoryDAO;
+import org.britenor.oa.dao.MyDocCategoryShareDAO;
 import org.britenor.oa.dao.MyDocDAO;
 import org.britenor.oa.dao.QuartzScheduleDAO;
 import org.britenor.oa.domain.CollaborateConf;
@@ -43,6 +44,8 @@ import org.britenor.oa.domain.Doc;
 import org.britenor.oa.domain.DocInstance;
 import org.britenor.oa.domain.DocTemplate;
 import org.britenor.oa.domain.MyDocCategory;
+import org.britenor.oa.domain.MyDocCategoryShare;
+import org.britenor.oa.domain.OARole;
 import org.britenor.oa.domain.QuartzSchedule;
 import org.hibernate.criterion.Restrictions;
 import org.junit.AfterClass;
@@ -224,6 +227,32 @@ public class CollaborateActionTest {
 		assertEquals("P" + sender.getId() + ",P" + a.getId() + ",",
 				new TrackUtil().getReplyTrackStr(doc(doc.getId()), Long.parseLong(bInstance)));
 		HibernateSessionFactory.closeSession();
+	}
+
+	@Test
+	public void senderWithoutDocAdminFilesIntoAFolderSharedWithHim() throws Exception {
+		MockHttpSession senderSession = login(sender);
+		Doc doc = send(senderSession, "共享归档" + UUID.randomUUID(), "1", "P" + a.getId());
+		MyDocCategory folder = new MyDocCategoryDAO().findById(category(a));
+		folder.setCategoryType((short) 2);
+		new MyDocCategoryDAO().save(folder);
+		MyDocCategoryShare share = new MyDocCategoryShare();
+		share.setId(Math.abs(UUID.randomUUID().getMostSignificantBits()));
+		share.setCategoryId(folder.getId());
+		share.setRelaId(sender.getId());
+		share.setShareType((short) 1);
+		share.setShareLevel((short) 1);
+		share.setShareTime(new Date());
+		share.setBegTime(new Date(System.currentTimeMillis() - 60000));
+		share.setEndTime(java.sql.Timestamp.valueOf("9999-01-01 00:00:00"));
+		new MyDocCategoryShareDAO().save(share);
+		HibernateSessionFactory.closeSession();
+		OARole plain = new OARole();
+		plain.setIsDocAdmin(false);
+		senderSession.setAttribute("session_role", plain);
+		assertEquals("success", run(senderSession, "actionmethod", "file", "categoryId",
+				String.valueOf(folder.getId()), "selectIdStr", doc.getId().toString()));
+		assertEquals(1, myDocs(sender, doc));
 	}
 
 	@Test
