@@ -315,6 +315,10 @@ public class MailBusiness extends AbstractBusiness {
 			//查询发件人邮箱账户信息
 			MailConfDAO confdao = new MailConfDAO();
 			MailConf conf = confdao.findById(Long.valueOf(sendFrom));
+			if(!isOwner(conf, (Employee)request.getSession().getAttribute("session_employee"))){
+				renderText(bundle.getString("webmail.SendFail"));
+				return;
+			}
 			//发件夹中邮件总数
 			String mailCHQL = "select count(*) from org.britenor.oa.domain.MailBox as mail " +
 					"where mail.mailConf.id="+conf.getId()+" and mailDir=2";
@@ -416,7 +420,7 @@ public class MailBusiness extends AbstractBusiness {
 			String ids = request.getParameter("ids");
 			String[] idArray = ids.split(",");
 			String delHQL = "update org.britenor.oa.domain.MailBox as mail set mail.useStatus=0,"
-				+"mail.modifyTime=now() where mail.useStatus=1 ";
+				+"mail.modifyTime=now() where mail.useStatus=1 and mail.mailConf.id in (select c.id from org.britenor.oa.domain.MailConf as c where c.empId="+self.getId()+") ";
 			String idWhere = " and (1=0";
 			for(String id:idArray){
 				idWhere+=" or mail.id='"+escapeHqlString(id)+"'";
@@ -443,6 +447,10 @@ public class MailBusiness extends AbstractBusiness {
 		try {
 			//获取参数
 			String confId = request.getParameter("confId");
+			if(!isOwner(new MailConfDAO().findById(Long.valueOf(confId)), (Employee)request.getSession().getAttribute("session_employee"))){
+				renderText("fail");
+				return;
+			}
 			//拼接SQL
 			String clearSQL = "update stfoa.oa_tbl_mailbox as mail set mail.useStatus=8," +
 					"mail.modifyTime=now() where mail.useStatus=1 and mail.mailConfId="+toIdLiteral(confId);
@@ -469,7 +477,7 @@ public class MailBusiness extends AbstractBusiness {
 			String ids = request.getParameter("ids");
 			String[] idArray = ids.split(",");
 			String delHQL = "update org.britenor.oa.domain.MailBox as mail set mail.useStatus=1,"
-				+"mail.modifyTime=now() where mail.useStatus=0 ";
+				+"mail.modifyTime=now() where mail.useStatus=0 and mail.mailConf.id in (select c.id from org.britenor.oa.domain.MailConf as c where c.empId="+self.getId()+") ";
 			String idWhere = " and (1=0";
 			for(String id:idArray){
 				idWhere+=" or mail.id='"+escapeHqlString(id)+"'";
@@ -499,7 +507,7 @@ public class MailBusiness extends AbstractBusiness {
 			String ids = request.getParameter("ids");
 			String[] idArray = ids.split(",");
 			String delHQL = "update org.britenor.oa.domain.MailBox as mail set mail.useStatus=8,"
-				+"mail.modifyTime=now() where mail.useStatus=1 ";
+				+"mail.modifyTime=now() where mail.useStatus=1 and mail.mailConf.id in (select c.id from org.britenor.oa.domain.MailConf as c where c.empId="+self.getId()+") ";
 			String idWhere = " and (1=0";
 			for(String id:idArray){
 				idWhere+=" or mail.id='"+escapeHqlString(id)+"'";
@@ -527,6 +535,10 @@ public class MailBusiness extends AbstractBusiness {
 			Employee self = (Employee)request.getSession().getAttribute("session_employee");
 			/*获取参数*/
 			String confId = request.getParameter("confId");
+			if(!isOwner(new MailConfDAO().findById(Long.valueOf(confId)), self)){
+				renderText("fail");
+				return;
+			}
 			//不可使用逻辑删除过的邮件
 			String setReadHQL = "update stfoa.oa_tbl_mailbox as mail set mail.readStatus=1,"
 				+"mail.modifyTime=now() where mail.useStatus=0 and mail.mailDir=1"
@@ -552,6 +564,8 @@ public class MailBusiness extends AbstractBusiness {
 			MailAttachmentDAO attachdao = new MailAttachmentDAO();
 			String attachId = request.getParameter("attachId");
 			MailAttachment attach = attachdao.findById(Long.valueOf(attachId));
+			if(attach == null || !isOwner(attach.getMailBox().getMailConf(), (Employee)request.getSession().getAttribute("session_employee")))
+				return;
 			response.setCharacterEncoding("UTF-8");
 			response.resetBuffer();
 			//获取文件扩展名
@@ -584,6 +598,8 @@ public class MailBusiness extends AbstractBusiness {
 		MailAttachmentDAO attachdao = new MailAttachmentDAO();
 		String attachId = request.getParameter("attachId");
 		MailAttachment attach = attachdao.findById(Long.valueOf(attachId));
+		if(attach == null || !isOwner(attach.getMailBox().getMailConf(), (Employee)request.getSession().getAttribute("session_employee")))
+			return;
 		String fileName = StringUtil.getFileName(attach.getAttachName());
 		String filePath = attach.getAttachUrl();
 		try {
@@ -661,6 +677,13 @@ public class MailBusiness extends AbstractBusiness {
 	 */
 	private static String toIdLiteral(String value){
 		return value == null ? "null" : String.valueOf(Long.parseLong(value.trim()));
+	}
+	
+	/**
+	 * 判断邮箱账户是否属于指定用户
+	 */
+	private static boolean isOwner(MailConf conf, Employee self){
+		return conf != null && conf.getEmpId()==self.getId();
 	}
 	
 }
