@@ -132,6 +132,12 @@ public class MydocActionTest {
 		assertEquals("2099-01-01 00:00:00.0", docShare.getBegTime().toString());
 		assertEquals("2099-06-30 00:00:00.0", docShare.getEndTime().toString());
 		assertEquals("2099-06-30 00:00:00.0", new MyDocCategoryShareDAO().findById(categoryShare.getId()).getEndTime().toString());
+		// an earlier start is taken; a start after the end is not
+		for (int i = 0; i < 2; i++) {
+			assertEquals("success", run(self, setters[i][0], "id", ids[i], "begTime", "2098-01-01 00:00:00"));
+			assertEquals("结束日期不可以小于开始日期", run(self, setters[i][0], "id", ids[i], "begTime", "2099-12-01 00:00:00"));
+		}
+		assertEquals("2098-01-01 00:00:00.0", new MyDocShareDAO().findById(docShare.getId()).getBegTime().toString());
 
 		assertEquals("success", run(self, "changeShareLevel", "id", ids[1], "shareLevel", "1"));
 		assertEquals(1, new MyDocCategoryShareDAO().findById(categoryShare.getId()).getShareLevel());
