@@ -43,7 +43,7 @@ public class OpinionTemplateBusiness extends AbstractBusiness{
 				template = dao.findById(Long.valueOf(id));
 			}
 			
-			String idValue = ValidateUtil.isNull(id) ? String.valueOf(id) : String.valueOf(Long.valueOf(id));
+			String idValue = ValidateUtil.isNull(id) ? String.valueOf(template.getId()) : String.valueOf(Long.valueOf(id));
 			String typeValue = templateType==null ? "null" : String.valueOf(Short.valueOf(templateType));
 			String codeRepeatHQL = "select count(*) from org.britenor.oa.domain.DocOpinionTemplate as template where template.code ='"+code+"'"+
 							" and template.id!="+idValue+" and template.templateType="+typeValue+" and template.useStatus=0";
@@ -64,12 +64,16 @@ public class OpinionTemplateBusiness extends AbstractBusiness{
 				return;
 			}
 			Date now = new Date();
-			template.setCreateEmpId(self.getId());
+			if(ValidateUtil.isNull(id)){
+				template.setCreateEmpId(self.getId());
+			}
 			template.setAuthStr("");
 			template.setCode(code);
 			template.setContent(content);
 			template.setUseStatus((short)1);
-			template.setCreateTime(now);
+			if(ValidateUtil.isNull(id)){
+				template.setCreateTime(now);
+			}
 			template.setModifyTime(now);
 			template.setUseStatus((short)0);
 			dao.save(template);
@@ -82,6 +86,7 @@ public class OpinionTemplateBusiness extends AbstractBusiness{
 	
 	public void del(){
 		try{
+			Employee self = (Employee)request.getSession().getAttribute("session_employee");
 			String delIdStr = request.getParameter("delIdStr");
 			String[] delIds = delIdStr.split(",");
 			if(delIds.length==0){
@@ -89,7 +94,7 @@ public class OpinionTemplateBusiness extends AbstractBusiness{
 				return;
 			}
 			String delHQL ="update org.britenor.oa.domain.DocOpinionTemplate as template set template.useStatus=1,template.modifyTime=now()" +
-							" where template.useStatus=0 and(1=0 ";
+							" where template.useStatus=0 and (template.templateType!=1 or template.createEmpId="+self.getId()+") and(1=0 ";
 			for(String id : delIds){
 				delHQL+=" or template.id="+Long.valueOf(id.trim());
 			}

@@ -32,5 +32,8 @@ public class OpiniontemplateActionTest {
 		assertEquals("success", TestSupport.run(new OpiniontemplateAction(), request(self, "del", "delIdStr",
 				String.valueOf(template.getId()))));
 		assertEquals(1, new DocOpinionTemplateDAO().findById(template.getId()).getUseStatus());
+		// a new template's form sends an empty id
+		assertEquals("success", TestSupport.run(new OpiniontemplateAction(), request(self, "save", "id", "", "code", "3", "content", "已阅",
+				"templateType", "1")));
 	}
 }
