@@ -153,35 +153,56 @@ public class ProjectBusiness extends AbstractBusiness {
 	
 	public void remove() {
 		try {
+			Employee self = (Employee) request.getSession().getAttribute("session_employee");
 			String type = request.getParameter("type");
 			String id = request.getParameter("id");
 			if("doc".equals(type)) {
 				DocDAO docDAO = new DocDAO();
 				Doc doc = docDAO.findById(Long.valueOf(id));
+				if(doc.getCreateEmp().getId()!=self.getId()) {
+					renderText("您没有权限修改此协同的关联项目！");
+					return;
+				}
 				doc.setProjectId(0l);
 				docDAO.save(doc);
 			}
 			else if("notice".equals(type)) {
 				NoticeDAO noticeDAO = new NoticeDAO();
 				Notice notice = noticeDAO.findById(Long.valueOf(id));
+				if(notice.getCreateEmp().getId()!=self.getId()) {
+					renderText("您没有权限修改此公告的关联项目！");
+					return;
+				}
 				notice.setProjectId(0l);
 				noticeDAO.save(notice);
 			}
 			else if("bbs".equals(type)) {
 				BBSDAO bbsDAO = new BBSDAO();
 				BBS bbs = bbsDAO.findById(Long.valueOf(id));
+				if(bbs.getCreateEmp().getId()!=self.getId()) {
+					renderText("您没有权限修改此讨论的关联项目！");
+					return;
+				}
 				bbs.setProjectId(0l);
 				bbsDAO.save(bbs);
 			}
 			else if("vote".equals(type)) {
 				VoteDAO voteDAO = new VoteDAO();
 				Vote vote = voteDAO.findById(Long.valueOf(id));
+				if(vote.getCreateEmp().getId()!=self.getId()) {
+					renderText("您没有权限修改此调查的关联项目！");
+					return;
+				}
 				vote.setProjectId(0l);
 				voteDAO.save(vote);
 			}
 			else if("news".equals(type)) {
 				NewsDAO newsDAO = new NewsDAO();
 				News news = newsDAO.findById(Long.valueOf(id));
+				if(news.getCreateEmp().getId()!=self.getId()) {
+					renderText("您没有权限修改此新闻的关联项目！");
+					return;
+				}
 				news.setProjectId(0l);
 				newsDAO.save(news);
 			}
