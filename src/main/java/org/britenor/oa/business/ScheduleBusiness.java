@@ -38,6 +38,11 @@ public class ScheduleBusiness extends AbstractBusiness{
 			}
 			else{
 				schedule = dao.findById(Long.valueOf(id));
+				if(schedule.getCreateEmpId()!=self.getId()){
+					tx.rollback();
+					renderText("fail");
+					return;
+				}
 			}
 			String title = request.getParameter("title");
 			String content = request.getParameter("content");
@@ -71,9 +76,14 @@ public class ScheduleBusiness extends AbstractBusiness{
 	
 	public void del(){
 		try {
+			Employee self = (Employee) request.getSession().getAttribute("session_employee");
 			String id = request.getParameter("id");
 			ScheduleDAO dao = new ScheduleDAO();
 			Schedule schedule = dao.findById(Long.valueOf(id));
+			if(schedule.getCreateEmpId()!=self.getId()){
+				renderText("fail");
+				return;
+			}
 			Date now = new Date();
 			schedule.setUseStatus((short)1);
 			schedule.setModifyTime(now);
