@@ -52,6 +52,11 @@ public class WorkNoteBusiness extends AbstractBusiness {
 				note.setCreateTime(now);
 			} else {
 				WorkNote delNote = dao.findById(Long.valueOf(id));
+				if(delNote.getCreateEmp().getId()!=self.getId()){
+					tx.rollback();
+					renderText("您无权限修改！");
+					return;
+				}
 				delNote.setStatus((short) 16);// 修改后删除原有的数据
 				delNote.setModifyTime(now);
 				hsession.save(delNote);
