@@ -58,6 +58,8 @@ public class ContractBusiness extends AbstractBusiness {
 	}
 
 	public void save() {
+		Session hsession = null;
+		Transaction tx = null;
 		try {
 			String trackId = request.getParameter("trackId");
 			String subject = request.getParameter("subject");
@@ -83,8 +85,8 @@ public class ContractBusiness extends AbstractBusiness {
 			CurrencyDAO currencyDAO = new CurrencyDAO();
 			EmployeeDAO empDAO = new EmployeeDAO();
 
-			Session hsession = trackDAO.getSession();
-			Transaction tx = hsession.beginTransaction();
+			hsession = trackDAO.getSession();
+			tx = hsession.beginTransaction();
 
 			if (!ValidateUtil.isNull(trackId)) {
 				Track _track = trackDAO.findById(Long.valueOf(trackId));
@@ -441,10 +443,14 @@ public class ContractBusiness extends AbstractBusiness {
 		} catch (Exception ex) {
 			renderText("fail");
 			ex.printStackTrace();
+		} finally {
+			rollbackIfActive(hsession, tx);
 		}
 	}
 
 	public void process() {
+		Session session = null;
+		Transaction tx = null;
 		try {
 			ResourceBundle bundle = (ResourceBundle) request.getSession()
 					.getAttribute("bundle");
@@ -456,8 +462,8 @@ public class ContractBusiness extends AbstractBusiness {
 			String instanceId = request.getParameter("instanceId");
 
 			TrackInstanceDAO instanceDAO = new TrackInstanceDAO();
-			Session session = instanceDAO.getSession();
-			Transaction tx = session.beginTransaction();
+			session = instanceDAO.getSession();
+			tx = session.beginTransaction();
 
 			TrackInstance instance = instanceDAO
 					.findById(Long.valueOf(instanceId));
@@ -478,6 +484,10 @@ public class ContractBusiness extends AbstractBusiness {
 			if (track.getStatus().shortValue() != 1) {
 				renderText(bundle
 						.getString("common.message.HaveCancledByApplier"));
+				return;
+			}
+			if (instance.getStatus().shortValue() == 0) {
+				renderText(bundle.getString("common.message.NoAuthToDo"));
 				return;
 			}
 			String opinionStatus = request.getParameter("opinionStatus");
@@ -668,6 +678,8 @@ public class ContractBusiness extends AbstractBusiness {
 		} catch (Exception ex) {
 			renderText("fail");
 			ex.printStackTrace();
+		} finally {
+			rollbackIfActive(session, tx);
 		}
 	}
 
@@ -786,6 +798,8 @@ public class ContractBusiness extends AbstractBusiness {
 	}
 
 	public void stop() {
+		Session session = null;
+		Transaction tx = null;
 		try {
 			PBRole role = (PBRole) request.getSession().getAttribute(
 					"session_role");
@@ -806,8 +820,8 @@ public class ContractBusiness extends AbstractBusiness {
 
 			ContractDAO dao = new ContractDAO();
 
-			Session session = dao.getSession();
-			Transaction tx = session.beginTransaction();
+			session = dao.getSession();
+			tx = session.beginTransaction();
 			for (String contractId : contractIds) {
 				Contract contract = dao.findById(Long.valueOf(contractId));
 				for (ContractSub sub : contract.getContractSubs()) {
@@ -851,6 +865,19 @@ public class ContractBusiness extends AbstractBusiness {
 			renderText("success");
 		} catch (Exception ex) {
 			renderText("fail");
+			ex.printStackTrace();
+		} finally {
+			rollbackIfActive(session, tx);
+		}
+	}
+
+	private void rollbackIfActive(Session session, Transaction tx) {
+		try {
+			if (tx != null && tx.isActive()) {
+				tx.rollback();
+				session.clear();
+			}
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
