@@ -60,6 +60,7 @@ public class ContractPayBusiness extends AbstractBusiness
 	//保存并发送付款申请
 	public void save()
 	{
+		Transaction tx = null;
 		try
 		{
 			ResourceBundle bundle = (ResourceBundle)request.getSession().getAttribute("bundle");
@@ -76,7 +77,7 @@ public class ContractPayBusiness extends AbstractBusiness
 			QueryTemplateDAO templatedao = new QueryTemplateDAO();
 			
 			Session session = trackdao.getSession();
-			Transaction tx = session.beginTransaction();
+			tx = session.beginTransaction();
 			
 			// A trackId means an earlier request is being resubmitted. Its sheet and track are
 			// deleted in the same transaction as the new save, so the replacement only takes
@@ -84,6 +85,12 @@ public class ContractPayBusiness extends AbstractBusiness
 			if(!ValidateUtil.isNull(trackId))
 			{
 				Track _track = trackdao.findById(Long.valueOf(trackId));
+				//只有申请人自己可以重新提交
+				if(_track.getCreateEmp().getId()!=self.getId())
+				{
+					this.renderText(bundle.getString("common.message.NoAuthToDel"));
+					return;
+				}
 				PaySheet _sheet = sheetdao.findById(_track.getRelaObjectId());
 				
 				session.delete(_sheet);
@@ -481,6 +488,11 @@ public class ContractPayBusiness extends AbstractBusiness
 			this.renderText("fail");
 			ex.printStackTrace();
 		}
+		finally
+		{
+			if(tx!=null && tx.isActive())
+				tx.rollback();
+		}
 	}
 	//撤销申请
 	public void undo()
@@ -669,6 +681,12 @@ public class ContractPayBusiness extends AbstractBusiness
 				this.renderText("该申请已被申请人撤销，不可以再处理！");
 				return;
 				
+			}
+			//状态为0表示尚未送达，不可以审批
+			if(instance.getStatus()==(short)0)
+			{
+				this.renderText("您无权处理此申请！");
+				return;
 			}
 
 			//审批意见
