@@ -67,6 +67,8 @@ public class ExpenseBusiness extends AbstractBusiness
 
   public void save()
   {
+    Session session = null;
+    Transaction tx = null;
     try
     {
       ResourceBundle bundle = (ResourceBundle) request.getSession().getAttribute("bundle");
@@ -77,19 +79,32 @@ public class ExpenseBusiness extends AbstractBusiness
       // 当前登陆人
       Employee self = (Employee) request.getSession().getAttribute("session_employee");
       Date now = new java.util.Date();
+      // 不可以直接保存为已审批（状态3）
+      if (trackStatus == 3)
+      {
+        this.renderText("fail");
+        return;
+      }
 
       TrackDAO trackdao = new TrackDAO();
       EmployeeDAO empdao = new EmployeeDAO();
       PaySheetDAO sheetdao = new PaySheetDAO();
       TrackRuleDAO ruledao = new TrackRuleDAO();
       QueryTemplateDAO templatedao = new QueryTemplateDAO();
-      Session session = trackdao.getSession();
+      session = trackdao.getSession();
       Track _track;
       PaySheet _sheet;
-      Transaction tx = session.beginTransaction();
+      tx = session.beginTransaction();
       if (!ValidateUtil.isNull(trackId))
       {
         _track = trackdao.findById(Long.valueOf(trackId));
+        if (_track.getCreateEmp().getId() != self.getId()
+            || _track.getStatus() == 1 || _track.getStatus() == 3)
+        {
+          rollback(session, tx);
+          this.renderText(bundle.getString("common.message.NoAuthToDo"));
+          return;
+        }
         _sheet = sheetdao.findById(_track.getRelaObjectId());
         session.delete(_sheet);
         session.delete(_track);
@@ -116,6 +131,7 @@ public class ExpenseBusiness extends AbstractBusiness
 
       if (empdao.isPayAdmin(Integer.valueOf(adminId)) == false)
       {
+        rollback(session, tx);
         this.renderText("流程最后一个节点必须选择付款管理员！");
         return;
       }
@@ -172,6 +188,7 @@ public class ExpenseBusiness extends AbstractBusiness
           {
             if (userCount == 0)
             {
+              rollback(session, tx);
               this.renderText(rule.getName());
               return;
             }
@@ -179,6 +196,7 @@ public class ExpenseBusiness extends AbstractBusiness
           {
             if (userCount > 0)
             {
+              rollback(session, tx);
               this.renderText(rule.getName());
               return;
             }
@@ -192,6 +210,7 @@ public class ExpenseBusiness extends AbstractBusiness
       String payDate = request.getParameter("PayDate");
       if (payDate.compareTo(FormatUtil.formatDate("yyyy-MM-dd", now)) < 0)
       {
+        rollback(session, tx);
         this.renderText(bundle.getString("expense.message.PayPlanDateLimt"));
         return;
       }
@@ -199,6 +218,7 @@ public class ExpenseBusiness extends AbstractBusiness
       if (payDate.compareTo(FormatUtil.formatDate("yyyy-MM-dd",
           DateUtils.addDays(now, 90))) > 0)
       {
+        rollback(session, tx);
         this.renderText(bundle.getString("expense.message.PayPlanDateLimt"));
         return;
       }
@@ -582,10 +602,12 @@ public class ExpenseBusiness extends AbstractBusiness
     } catch (SequenceNumberException sex)
     {
       this.renderText("每天提交的付款审批单数量不能超过999999个");
+      rollback(session, tx);
     } catch (Exception ex)
     {
       this.renderText("fail");
       ex.printStackTrace();
+      rollback(session, tx);
     }
   }
 
@@ -626,6 +648,11 @@ public class ExpenseBusiness extends AbstractBusiness
       if (track.getStatus() != 1)
       {
         this.renderText(bundle.getString("common.message.HaveCancledByApplier"));
+        return;
+      }
+      if (instance.getStatus() == 0)
+      {
+        this.renderText(bundle.getString("common.message.NoAuthToDo"));
         return;
       }
 
@@ -1012,6 +1039,24 @@ public class ExpenseBusiness extends AbstractBusiness
     log.setPrintEmpId(self.getId());
     log.setPrintTime(now);
     logdao.save(log);
+  }
+
+  private void rollback(Session session, Transaction tx)
+  {
+    try
+    {
+      if (tx != null && tx.isActive())
+      {
+        tx.rollback();
+      }
+      if (session != null)
+      {
+        session.clear();
+      }
+    } catch (RuntimeException rex)
+    {
+      rex.printStackTrace();
+    }
   }
 
 }
