@@ -54,12 +54,19 @@ public class LoanBusiness extends AbstractBusiness {
   }
 
   public void save() {
+    org.hibernate.Session session = null;
+    org.hibernate.Transaction tx = null;
     try {
       ResourceBundle bundle = (ResourceBundle) request.getSession().getAttribute("bundle");
       short trackStatus = Short.valueOf(request.getParameter("trackStatus")); 
       String trackId = request.getParameter("trackId");
       Employee self =(Employee) request.getSession().getAttribute("session_employee");
       java.util.Date now = new java.util.Date();
+      // A request cannot be saved directly as approved (status 3).
+      if(trackStatus == 3){
+        this.renderText("fail");
+        return ;
+      }
     
       TrackDAO trackdao = new TrackDAO();
       PaySheetDAO sheetdao = new PaySheetDAO();
@@ -67,8 +74,8 @@ public class LoanBusiness extends AbstractBusiness {
       TrackRuleDAO ruledao = new TrackRuleDAO();
       QueryTemplateDAO templatedao = new QueryTemplateDAO();
       
-      org.hibernate.Session session =trackdao.getSession();
-      org.hibernate.Transaction tx = session.beginTransaction();
+      session =trackdao.getSession();
+      tx = session.beginTransaction();
       
       if(!ValidateUtil.isNull(trackId)){
         Track _track = trackdao.findById(Long.valueOf(trackId));
@@ -450,6 +457,12 @@ public class LoanBusiness extends AbstractBusiness {
       // Any other failure, including a bad number or date parameter, is reported only as "fail".
       this.renderText("fail");
       ex.printStackTrace();
+    } finally {
+      // A save that ends before the commit discards its transaction and pending changes.
+      if(tx != null && !tx.wasCommitted() && !tx.wasRolledBack()){
+        tx.rollback();
+        session.clear();
+      }
     }
   }
   /**
@@ -489,6 +502,11 @@ public class LoanBusiness extends AbstractBusiness {
       // or returned track cannot be processed.
       if(track.getStatus()!=1){
         this.renderText("该申请已被申请人撤销，不可以再处理！");
+        return ;
+      }
+      // A waiting node (status 0) cannot decide before the nodes ahead of it.
+      if(instance.getStatus()==0){
+        this.renderText("您无权处理此申请！");
         return ;
       }
       String  opinionStatus = request.getParameter("opinionStatus");
