@@ -117,6 +117,7 @@ public class TrackTemplateBusiness extends AbstractBusiness {
 					return;
 				}
 			}
+			template.setCode(code);
 			template.setName(name);
 			template.setModifyTime(now);
 			templatedao.save(template);

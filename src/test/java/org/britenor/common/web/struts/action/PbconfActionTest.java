@@ -85,6 +85,10 @@ public class PbconfActionTest {
 		request.setParameter("name", name + "改");
 		assertEquals("success", TestSupport.run(new PbconfAction(), request));
 		assertEquals(template.getId(), find(name + "改").getId());
+		String newCode = code();
+		request.setParameter("code", newCode);
+		assertEquals("success", TestSupport.run(new PbconfAction(), request));
+		assertEquals(newCode, find(name + "改").getCode());
 
 		request = PBFixtures.request(creator, "delTemplate");
 		request.setParameter("delIdStr", template.getId() + ",");
