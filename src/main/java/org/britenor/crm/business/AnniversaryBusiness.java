@@ -23,7 +23,6 @@ public class AnniversaryBusiness extends AbstractBusiness {
 	}
 
 	public void save(){
-		Transaction tx = null;
 		try{
 			String id = request.getParameter("id");
 			String categoryId = request.getParameter("categoryId");
@@ -43,7 +42,7 @@ public class AnniversaryBusiness extends AbstractBusiness {
 			Anniversary anniversary = new Anniversary();
 			
 			Session hsession = dao.getSession();
-			tx = hsession.beginTransaction();
+			Transaction tx = hsession.beginTransaction();
 			
 			if(ValidateUtil.isNull(id)){
 				anniversary.setId(UUIDUtil.getLongId());
@@ -71,29 +70,22 @@ public class AnniversaryBusiness extends AbstractBusiness {
 			
 			renderText("success");
 		}catch(Exception e){
-			if(tx != null && tx.isActive()){
-				tx.rollback();
-			}
 			renderText("fail");
 			e.printStackTrace();
 		}
 	}
 
 	public void delete(){
-		Transaction tx = null;
 		try{
 			AnniversaryDAO dao = new AnniversaryDAO();
 			Session hsession = dao.getSession();
-			tx = hsession.beginTransaction();
+			Transaction tx = hsession.beginTransaction();
 			for(String id : request.getParameter("delIdStr").split(",")){
 				hsession.delete(dao.findById(Long.valueOf(id)));
 			}
 			tx.commit();
 			renderText("success");
 		}catch(Exception e){
-			if(tx != null && tx.isActive()){
-				tx.rollback();
-			}
 			renderText("fail");
 			e.printStackTrace();
 		}

@@ -54,7 +54,6 @@ public class ContractBusiness extends AbstractBusiness {
 	}
 
 	public void saveTrack() {
-		Transaction tx = null;
 		try {
 			String trackId = request.getParameter("trackId");
 			String subject = request.getParameter("subject");
@@ -81,7 +80,7 @@ public class ContractBusiness extends AbstractBusiness {
 			EmployeeDAO empDAO = new EmployeeDAO();
 
 			Session hsession = trackDAO.getSession();
-			tx = hsession.beginTransaction();
+			Transaction tx = hsession.beginTransaction();
 
 			Track _track;
 			Contract _contract;
@@ -89,7 +88,6 @@ public class ContractBusiness extends AbstractBusiness {
 				_track = trackDAO.findById(Long.valueOf(trackId));
 				if (_track.getCreateEmp().getId() != self.getId() || _track.getTrackStatus() == 1
 						|| _track.getTrackStatus() == 3) {
-					tx.rollback();
 					renderText(((ResourceBundle) request.getSession().getAttribute("bundle"))
 							.getString("common.message.NoAuthToDo"));
 					return;
@@ -132,7 +130,6 @@ public class ContractBusiness extends AbstractBusiness {
 				try {
 					Double.valueOf(collectAmount);
 				} catch (Exception ex) {
-					tx.rollback();
 					renderText("应收款项的金额必须为数字类型！");
 					System.out.println(collectJSON);
 					return;
@@ -179,7 +176,6 @@ public class ContractBusiness extends AbstractBusiness {
 
 			// 如果合同附件一个也没添加，不允许
 			if (contract.getContractAttachments().size() == 0) {
-				tx.rollback();
 				renderText("附件不允许为空，请至少添加一个附件！");
 				return;
 			}
@@ -271,8 +267,6 @@ public class ContractBusiness extends AbstractBusiness {
 			tx.commit();
 			renderText("success");
 		} catch (Exception ex) {
-			if (tx != null && tx.isActive())
-				tx.rollback();
 			this.renderText("fail");
 			ex.printStackTrace();
 		}
@@ -593,7 +587,6 @@ public class ContractBusiness extends AbstractBusiness {
 					{
 						if(sub.getStatus()==0)
 						{
-							tx.rollback();
 							renderText(contract.getCode() + "号合同中存在未完成的收款项，不可以选择因履行终止！");
 							return;
 						}
@@ -606,7 +599,6 @@ public class ContractBusiness extends AbstractBusiness {
 				}
 				
 				if (contract.getStatus() != 3) {
-					tx.rollback();
 					renderText(contract.getCode() + "号合同已终止，不可以再执行本操作！");
 					return;
 				}

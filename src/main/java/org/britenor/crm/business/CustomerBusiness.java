@@ -2011,7 +2011,6 @@ public class CustomerBusiness extends AbstractBusiness {
 			
 			Session hsession = dao.getSession();
 			Transaction tx = hsession.beginTransaction();
-			try{
 			
 			String[] ids = idStr.split(",");
 			for(String id : ids){
@@ -2109,11 +2108,6 @@ public class CustomerBusiness extends AbstractBusiness {
 			}
 			
 			tx.commit();
-			}finally{
-				if(tx.isActive()){
-					tx.rollback();
-				}
-			}
 			renderText("success");
 		}catch(Exception e){
 			renderText("fail");

@@ -125,7 +125,6 @@ public class CollaborateBusiness extends AbstractBusiness
 				Doc updatedoc=docdao.findById(Long.valueOf(id));
 				if(updatedoc.getCreateEmp().getId()!=self.getId())
 				{
-					tx.rollback();
 					renderText("您无权限修改此协同！");
 					return;
 				}
@@ -461,7 +460,6 @@ public class CollaborateBusiness extends AbstractBusiness
 			DocInstance instance=instancedao.findById(Long.valueOf(instanceId));
 			if(instance.getEmpId()!=self.getId())
 			{
-				tx.rollback();
 				renderText("您无权限处理此事项！");
 				return;
 			}

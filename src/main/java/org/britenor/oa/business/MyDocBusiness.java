@@ -178,29 +178,26 @@ public class MyDocBusiness extends AbstractBusiness{
 					if(category.getParentId()==categoryId){
 						this.renderText("无法将“"+category.getName()+"”移动至“"+distCategory.getName()+
 								"”！<br>您选择移动到的目的地文档夹是当前文档夹！");
-						tx.rollback();
 						return;
 					}
 					
 					//目标文件夹不能是当前选择文件夹的同级或者下级，要防止死循环
+					category.setParentId(categoryId);
+					category.setModifyTime(now);
+					hsession.save(category);
 					for (MyDocCategory parentCategory:parentCategoryList) {
 						if(parentCategory.getId()==category.getId()){
 							this.renderText("无法将“"+category.getName()+"”移动至“"+distCategory.getName()+
 									"”！<br>您选择移动到的目的地文档夹是该文档夹的同级或下级！");
-							tx.rollback();
 							return;
 						}
 					}
-					category.setParentId(categoryId);
-					category.setModifyTime(now);
-					hsession.save(category);
 				}else{
 					MyDocDAO mydocdao = new MyDocDAO();
 					MyDoc mydoc = mydocdao.findById(id);
 					
 					if(mydoc.getCategoryId()==categoryId){
 						this.renderText("无法将“"+mydoc.getName()+"”移动至“"+distCategory.getName()+"”！<br>您选择移动到的目的地文档夹是当前文档夹！");
-						tx.rollback();
 						return;
 					}
 					mydoc.setCategoryId(categoryId);

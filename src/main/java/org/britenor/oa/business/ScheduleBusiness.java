@@ -39,7 +39,6 @@ public class ScheduleBusiness extends AbstractBusiness{
 			else{
 				schedule = dao.findById(Long.valueOf(id));
 				if(schedule.getCreateEmpId()!=self.getId()){
-					tx.rollback();
 					renderText("fail");
 					return;
 				}

@@ -53,7 +53,6 @@ public class WorkNoteBusiness extends AbstractBusiness {
 			} else {
 				WorkNote delNote = dao.findById(Long.valueOf(id));
 				if(delNote.getCreateEmp().getId()!=self.getId()){
-					tx.rollback();
 					renderText("您无权限修改！");
 					return;
 				}

@@ -93,8 +93,6 @@ public class CashierBusiness extends AbstractBusiness {
 					// Approval is refused unless the parent contract has status 3. The message
 					// treats any other status as a terminated contract.
 					if(sub.getContract().getStatus().shortValue()!=3){
-						tx.rollback();
-						session.clear();
 						renderText("本项合同支出所属的合同已被终止，不可以再执行审核！");
 						return;
 					}
@@ -244,8 +242,6 @@ public class CashierBusiness extends AbstractBusiness {
 					ContractSub sub  = subdao.findById(sheet.getContractSubId());
 					// Payment is refused unless the parent contract still has status 3.
 					if(sub.getContract().getStatus().shortValue()!=3){
-						tx.rollback();
-						session.clear();
 						renderText("本项合同支出所属的合同已被终止，不可以再执行付款！");
 						return;
 					}

@@ -58,8 +58,6 @@ public class ContractBusiness extends AbstractBusiness {
 	}
 
 	public void save() {
-		Session hsession = null;
-		Transaction tx = null;
 		try {
 			String trackId = request.getParameter("trackId");
 			String subject = request.getParameter("subject");
@@ -85,8 +83,8 @@ public class ContractBusiness extends AbstractBusiness {
 			CurrencyDAO currencyDAO = new CurrencyDAO();
 			EmployeeDAO empDAO = new EmployeeDAO();
 
-			hsession = trackDAO.getSession();
-			tx = hsession.beginTransaction();
+			Session hsession = trackDAO.getSession();
+			Transaction tx = hsession.beginTransaction();
 
 			if (!ValidateUtil.isNull(trackId)) {
 				Track _track = trackDAO.findById(Long.valueOf(trackId));
@@ -443,14 +441,10 @@ public class ContractBusiness extends AbstractBusiness {
 		} catch (Exception ex) {
 			renderText("fail");
 			ex.printStackTrace();
-		} finally {
-			rollbackIfActive(hsession, tx);
 		}
 	}
 
 	public void process() {
-		Session session = null;
-		Transaction tx = null;
 		try {
 			ResourceBundle bundle = (ResourceBundle) request.getSession()
 					.getAttribute("bundle");
@@ -462,8 +456,8 @@ public class ContractBusiness extends AbstractBusiness {
 			String instanceId = request.getParameter("instanceId");
 
 			TrackInstanceDAO instanceDAO = new TrackInstanceDAO();
-			session = instanceDAO.getSession();
-			tx = session.beginTransaction();
+			Session session = instanceDAO.getSession();
+			Transaction tx = session.beginTransaction();
 
 			TrackInstance instance = instanceDAO
 					.findById(Long.valueOf(instanceId));
@@ -678,8 +672,6 @@ public class ContractBusiness extends AbstractBusiness {
 		} catch (Exception ex) {
 			renderText("fail");
 			ex.printStackTrace();
-		} finally {
-			rollbackIfActive(session, tx);
 		}
 	}
 
@@ -798,8 +790,6 @@ public class ContractBusiness extends AbstractBusiness {
 	}
 
 	public void stop() {
-		Session session = null;
-		Transaction tx = null;
 		try {
 			PBRole role = (PBRole) request.getSession().getAttribute(
 					"session_role");
@@ -820,8 +810,8 @@ public class ContractBusiness extends AbstractBusiness {
 
 			ContractDAO dao = new ContractDAO();
 
-			session = dao.getSession();
-			tx = session.beginTransaction();
+			Session session = dao.getSession();
+			Transaction tx = session.beginTransaction();
 			for (String contractId : contractIds) {
 				Contract contract = dao.findById(Long.valueOf(contractId));
 				for (ContractSub sub : contract.getContractSubs()) {
@@ -865,19 +855,6 @@ public class ContractBusiness extends AbstractBusiness {
 			renderText("success");
 		} catch (Exception ex) {
 			renderText("fail");
-			ex.printStackTrace();
-		} finally {
-			rollbackIfActive(session, tx);
-		}
-	}
-
-	private void rollbackIfActive(Session session, Transaction tx) {
-		try {
-			if (tx != null && tx.isActive()) {
-				tx.rollback();
-				session.clear();
-			}
-		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}

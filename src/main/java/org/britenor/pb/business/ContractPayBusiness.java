@@ -60,7 +60,6 @@ public class ContractPayBusiness extends AbstractBusiness
 	//保存并发送付款申请
 	public void save()
 	{
-		Transaction tx = null;
 		try
 		{
 			ResourceBundle bundle = (ResourceBundle)request.getSession().getAttribute("bundle");
@@ -77,7 +76,7 @@ public class ContractPayBusiness extends AbstractBusiness
 			QueryTemplateDAO templatedao = new QueryTemplateDAO();
 			
 			Session session = trackdao.getSession();
-			tx = session.beginTransaction();
+			Transaction tx = session.beginTransaction();
 			
 			// A trackId means an earlier request is being resubmitted. Its sheet and track are
 			// deleted in the same transaction as the new save, so the replacement only takes
@@ -487,11 +486,6 @@ public class ContractPayBusiness extends AbstractBusiness
 		{
 			this.renderText("fail");
 			ex.printStackTrace();
-		}
-		finally
-		{
-			if(tx!=null && tx.isActive())
-				tx.rollback();
 		}
 	}
 	//撤销申请

@@ -67,8 +67,6 @@ public class ExpenseBusiness extends AbstractBusiness
 
   public void save()
   {
-    Session session = null;
-    Transaction tx = null;
     try
     {
       ResourceBundle bundle = (ResourceBundle) request.getSession().getAttribute("bundle");
@@ -91,17 +89,16 @@ public class ExpenseBusiness extends AbstractBusiness
       PaySheetDAO sheetdao = new PaySheetDAO();
       TrackRuleDAO ruledao = new TrackRuleDAO();
       QueryTemplateDAO templatedao = new QueryTemplateDAO();
-      session = trackdao.getSession();
+      Session session = trackdao.getSession();
       Track _track;
       PaySheet _sheet;
-      tx = session.beginTransaction();
+      Transaction tx = session.beginTransaction();
       if (!ValidateUtil.isNull(trackId))
       {
         _track = trackdao.findById(Long.valueOf(trackId));
         if (_track.getCreateEmp().getId() != self.getId()
             || _track.getStatus() == 1 || _track.getStatus() == 3)
         {
-          rollback(session, tx);
           this.renderText(bundle.getString("common.message.NoAuthToDo"));
           return;
         }
@@ -131,7 +128,6 @@ public class ExpenseBusiness extends AbstractBusiness
 
       if (empdao.isPayAdmin(Integer.valueOf(adminId)) == false)
       {
-        rollback(session, tx);
         this.renderText("流程最后一个节点必须选择付款管理员！");
         return;
       }
@@ -188,7 +184,6 @@ public class ExpenseBusiness extends AbstractBusiness
           {
             if (userCount == 0)
             {
-              rollback(session, tx);
               this.renderText(rule.getName());
               return;
             }
@@ -196,7 +191,6 @@ public class ExpenseBusiness extends AbstractBusiness
           {
             if (userCount > 0)
             {
-              rollback(session, tx);
               this.renderText(rule.getName());
               return;
             }
@@ -210,7 +204,6 @@ public class ExpenseBusiness extends AbstractBusiness
       String payDate = request.getParameter("PayDate");
       if (payDate.compareTo(FormatUtil.formatDate("yyyy-MM-dd", now)) < 0)
       {
-        rollback(session, tx);
         this.renderText(bundle.getString("expense.message.PayPlanDateLimt"));
         return;
       }
@@ -218,7 +211,6 @@ public class ExpenseBusiness extends AbstractBusiness
       if (payDate.compareTo(FormatUtil.formatDate("yyyy-MM-dd",
           DateUtils.addDays(now, 90))) > 0)
       {
-        rollback(session, tx);
         this.renderText(bundle.getString("expense.message.PayPlanDateLimt"));
         return;
       }
@@ -602,12 +594,10 @@ public class ExpenseBusiness extends AbstractBusiness
     } catch (SequenceNumberException sex)
     {
       this.renderText("每天提交的付款审批单数量不能超过999999个");
-      rollback(session, tx);
     } catch (Exception ex)
     {
       this.renderText("fail");
       ex.printStackTrace();
-      rollback(session, tx);
     }
   }
 
@@ -1039,24 +1029,6 @@ public class ExpenseBusiness extends AbstractBusiness
     log.setPrintEmpId(self.getId());
     log.setPrintTime(now);
     logdao.save(log);
-  }
-
-  private void rollback(Session session, Transaction tx)
-  {
-    try
-    {
-      if (tx != null && tx.isActive())
-      {
-        tx.rollback();
-      }
-      if (session != null)
-      {
-        session.clear();
-      }
-    } catch (RuntimeException rex)
-    {
-      rex.printStackTrace();
-    }
   }
 
 }

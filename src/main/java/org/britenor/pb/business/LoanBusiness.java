@@ -54,8 +54,6 @@ public class LoanBusiness extends AbstractBusiness {
   }
 
   public void save() {
-    org.hibernate.Session session = null;
-    org.hibernate.Transaction tx = null;
     try {
       ResourceBundle bundle = (ResourceBundle) request.getSession().getAttribute("bundle");
       short trackStatus = Short.valueOf(request.getParameter("trackStatus")); 
@@ -74,8 +72,8 @@ public class LoanBusiness extends AbstractBusiness {
       TrackRuleDAO ruledao = new TrackRuleDAO();
       QueryTemplateDAO templatedao = new QueryTemplateDAO();
       
-      session =trackdao.getSession();
-      tx = session.beginTransaction();
+      org.hibernate.Session session =trackdao.getSession();
+      org.hibernate.Transaction tx = session.beginTransaction();
       
       if(!ValidateUtil.isNull(trackId)){
         Track _track = trackdao.findById(Long.valueOf(trackId));
@@ -457,12 +455,6 @@ public class LoanBusiness extends AbstractBusiness {
       // Any other failure, including a bad number or date parameter, is reported only as "fail".
       this.renderText("fail");
       ex.printStackTrace();
-    } finally {
-      // A save that ends before the commit discards its transaction and pending changes.
-      if(tx != null && !tx.wasCommitted() && !tx.wasRolledBack()){
-        tx.rollback();
-        session.clear();
-      }
     }
   }
   /**

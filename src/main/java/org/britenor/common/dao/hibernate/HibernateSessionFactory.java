@@ -44,7 +44,7 @@ public class HibernateSessionFactory {
 			Scanner scanner = new Scanner(in, "UTF-8").useDelimiter(";\\s*\\n");
 			while (scanner.hasNext()) {
 				String sql = scanner.next().replaceAll("(?m)^\\s*--.*$", "").trim();
-				if (sql.length() > 0 && !sql.startsWith("--")) {
+				if (sql.length() > 0) {
 					st.execute(sql);
 				}
 			}

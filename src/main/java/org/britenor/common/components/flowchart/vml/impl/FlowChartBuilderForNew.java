@@ -20,26 +20,6 @@ import org.britenor.common.components.flowchart.vml.model.TrackNode;
 /** 类功能描述: 新的VML构建方法,整合了多种形式
  */
 public class FlowChartBuilderForNew {
-
-	private static String jsEscape(String s) {
-		String str = String.valueOf(s);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
-			switch (c) {
-				case '\\': sb.append("\\\\"); break;
-				case '\'': sb.append("\\x27"); break;
-				case '"': sb.append("\\x22"); break;
-				case '<': sb.append("\\x3C"); break;
-				case '>': sb.append("\\x3E"); break;
-				case '&': sb.append("\\x26"); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 	
 	/** 构建普通形式的流程图,(分为并行和串行两种方式)
 	 * @param trackStr
@@ -76,23 +56,23 @@ public class FlowChartBuilderForNew {
 					Department dept = deptdao.findById(Integer.valueOf(strs[i].substring(1,endIndex)));
 					name = dept.getName();
 					icon = iconPath+"/org.gif";
-					endNode.setOnImgOverJS("showTrackDetail('" + jsEscape(name) + "','" + jsEscape(strs[i].substring(endIndex+1,strs[i].length()-1)) + "')");
+					endNode.setOnImgOverJS("showTrackDetail('" + FlowChartBuilderForView.escapeJs(name) + "','" + FlowChartBuilderForView.escapeJs(strs[i].substring(endIndex+1,strs[i].length()-1)) + "')");
 				}else if("I".equals(type)){
 					int endIndex = strs[i].indexOf("[");
 					Title title = titledao.findById(Integer.valueOf(strs[i].substring(1,endIndex)));
 					name = title.getName();
 					icon = iconPath+"/org.gif";
-					endNode.setOnImgOverJS("showTrackDetail('" + jsEscape(name) + "','" + jsEscape(strs[i].substring(endIndex+1,strs[i].length()-1)) + "')");
+					endNode.setOnImgOverJS("showTrackDetail('" + FlowChartBuilderForView.escapeJs(name) + "','" + FlowChartBuilderForView.escapeJs(strs[i].substring(endIndex+1,strs[i].length()-1)) + "')");
 				}else if("T".equals(type)){
 					int endIndex = strs[i].indexOf("[");
 					Team team = teamdao.findById(Integer.valueOf(strs[i].substring(1,endIndex)));
 					name = team.getName();
 					icon = iconPath+"/org.gif";
-					endNode.setOnImgOverJS("showTrackDetail('" + jsEscape(name) + "','" + jsEscape(strs[i].substring(endIndex+1,strs[i].length()-1)) + "')");
+					endNode.setOnImgOverJS("showTrackDetail('" + FlowChartBuilderForView.escapeJs(name) + "','" + FlowChartBuilderForView.escapeJs(strs[i].substring(endIndex+1,strs[i].length()-1)) + "')");
 				}
 				endNode.setTextStr(name);
 				endNode.setImgSrc(icon);
-				endNode.setOnImgClickJS("showSelectPerson('" + jsEscape(strs[i]) + "');");
+				endNode.setOnImgClickJS("showSelectPerson('" + FlowChartBuilderForView.escapeJs(strs[i]) + "');");
 				endNode.setCursor("hand");
 				(builder.getEndNodes()).add(endNode);				
 			}

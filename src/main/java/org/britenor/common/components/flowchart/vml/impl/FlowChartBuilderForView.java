@@ -472,7 +472,7 @@ public class FlowChartBuilderForView {
 	 * attribute, including U+2028 and U+2029 which end a line in JavaScript source. For example
 	 * a'b becomes a\x27b. Null is returned unchanged.
 	 */
-	private static String escapeJs(String s) {
+	static String escapeJs(String s) {
 		if (s == null) {
 			return s;
 		}
