@@ -10,7 +10,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 @Entity
-@Table(name = "oa_tbl_employee", catalog = "bssonline")
+@Table(name = "oa_tbl_messagetip", catalog = "bssonline")
 public class CBMessageTip implements Serializable {
 
 

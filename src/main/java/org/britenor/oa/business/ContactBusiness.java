@@ -46,6 +46,10 @@ public class ContactBusiness extends AbstractBusiness {
 				contact.setCreateEmpId(self.getId());
 			} else {
 				contact = dao.findById(Long.valueOf(id));
+				if (contact.getCreateEmpId() != self.getId()) {
+					this.renderText("您无权限修改！");
+					return;
+				}
 			}
 
 			ContactCategoryDAO categoryDAO = new ContactCategoryDAO();
@@ -97,6 +101,8 @@ public class ContactBusiness extends AbstractBusiness {
 	 * */
 	public void delContact() {
 		try {
+			Employee self = (Employee) request.getSession().getAttribute(
+					"session_employee");
 			ContactDAO dao = new ContactDAO();
 
 			Session session = dao.getSession();
@@ -106,6 +112,10 @@ public class ContactBusiness extends AbstractBusiness {
 
 			for (int i = 0; i < selectIds.length; i++) {
 				Contact contact = dao.findById(Long.valueOf(selectIds[i]));
+				if (contact.getCreateEmpId() != self.getId()) {
+					this.renderText("您无权限删除！");
+					return;
+				}
 				session.delete(contact);
 			}
 
@@ -149,6 +159,10 @@ public class ContactBusiness extends AbstractBusiness {
 				category.setCreateEmpId(self.getId());
 			} else {
 				category = dao.findById(Long.valueOf(id));
+				if (category.getCreateEmpId() != self.getId()) {
+					this.renderText("您无权限修改！");
+					return;
+				}
 			}
 
 			// 当前人编号重复验证(同人同部分)
@@ -156,7 +170,7 @@ public class ContactBusiness extends AbstractBusiness {
 					+ " where category.code ='"
 					+ code
 					+ "' and category.id!="
-					+ id
+					+ category.getId()
 					+ " and category.useStatus=0"
 					+ " and category.createEmpId=" + self.getId();
 
@@ -170,7 +184,7 @@ public class ContactBusiness extends AbstractBusiness {
 					+ " where category.name ='"
 					+ String.valueOf(name).replace("'", "''")
 					+ "' and category.id!="
-					+ id
+					+ category.getId()
 					+ " and category.useStatus=0"
 					+ " and category.createEmpId=" + self.getId();
 
@@ -197,6 +211,8 @@ public class ContactBusiness extends AbstractBusiness {
 	 * */
 	public void delCategory() {
 		try {
+			Employee self = (Employee) request.getSession().getAttribute(
+					"session_employee");
 			ContactCategoryDAO dao = new ContactCategoryDAO();
 
 			Session session = dao.getSession();
@@ -208,6 +224,10 @@ public class ContactBusiness extends AbstractBusiness {
 
 				ContactCategory category = dao.findById(Long
 						.valueOf(selectIds[i]));
+				if (category.getCreateEmpId() != self.getId()) {
+					this.renderText("您无权限删除！");
+					return;
+				}
 
 				// 判断当前类别下是否存在联系人
 				String hql = "select count(*) from org.britenor.oa.domain.Contact where category.id="

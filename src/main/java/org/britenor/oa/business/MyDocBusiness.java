@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.britenor.cc.domain.Employee;
 import org.britenor.common.business.AbstractBusiness;
+import org.britenor.common.utils.StringUtil;
 import org.britenor.common.utils.UUIDUtil;
 import org.britenor.oa.dao.MyDocAttachmentDAO;
 import org.britenor.oa.dao.MyDocCategoryDAO;
@@ -176,7 +177,7 @@ public class MyDocBusiness extends AbstractBusiness{
 					
 					//目标文件夹不能是当前所在文件夹
 					if(category.getParentId()==categoryId){
-						this.renderText("无法将“"+category.getName()+"”移动至“"+distCategory.getName()+
+						this.renderText("无法将“"+StringUtil.parseEnterInput(category.getName())+"”移动至“"+StringUtil.parseEnterInput(distCategory.getName())+
 								"”！<br>您选择移动到的目的地文档夹是当前文档夹！");
 						return;
 					}
@@ -187,7 +188,7 @@ public class MyDocBusiness extends AbstractBusiness{
 					hsession.save(category);
 					for (MyDocCategory parentCategory:parentCategoryList) {
 						if(parentCategory.getId()==category.getId()){
-							this.renderText("无法将“"+category.getName()+"”移动至“"+distCategory.getName()+
+							this.renderText("无法将“"+StringUtil.parseEnterInput(category.getName())+"”移动至“"+StringUtil.parseEnterInput(distCategory.getName())+
 									"”！<br>您选择移动到的目的地文档夹是该文档夹的同级或下级！");
 							return;
 						}
@@ -197,7 +198,7 @@ public class MyDocBusiness extends AbstractBusiness{
 					MyDoc mydoc = mydocdao.findById(id);
 					
 					if(mydoc.getCategoryId()==categoryId){
-						this.renderText("无法将“"+mydoc.getName()+"”移动至“"+distCategory.getName()+"”！<br>您选择移动到的目的地文档夹是当前文档夹！");
+						this.renderText("无法将“"+StringUtil.parseEnterInput(mydoc.getName())+"”移动至“"+StringUtil.parseEnterInput(distCategory.getName())+"”！<br>您选择移动到的目的地文档夹是当前文档夹！");
 						return;
 					}
 					mydoc.setCategoryId(categoryId);

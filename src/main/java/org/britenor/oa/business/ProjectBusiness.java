@@ -52,6 +52,10 @@ public class ProjectBusiness extends AbstractBusiness {
 			}
 			else {
 				project = dao.findById(Long.valueOf(id));
+				if(project.getCreateEmp().getId()!=self.getId() && project.getAdminEmp().getId()!=self.getId()) {
+					renderText("您没有权限修改此项目！");
+					return;
+				}
 			}
 			String codeRepeatHQL = "select count(*) from org.britenor.oa.domain.Project as project where project.code ='"+code.replace("'", "''")+"' and project.id!="+project.getId();
 			if(dao.queryCountByHQL(codeRepeatHQL)>0) {

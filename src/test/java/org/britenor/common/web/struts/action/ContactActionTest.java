@@ -23,6 +23,8 @@ public class ContactActionTest {
 		assertEquals("编号应该输入数字！", TestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "x", "name", "同事")));
 		assertEquals("编号不允许重复！", TestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "01", "name", "同事")));
 		assertEquals("名称不允许重复！", TestSupport.run(new ContactAction(), request(self, "saveCategory", "code", "02", "name", "朋友")));
+		// a new category's form sends an empty id
+		assertEquals("编号不允许重复！", TestSupport.run(new ContactAction(), request(self, "saveCategory", "id", "", "code", "01", "name", "同事")));
 
 		assertEquals("success", TestSupport.run(new ContactAction(), request(self, "saveContact", "name", "李四", "corpName", "某公司",
 				"categoryId", String.valueOf(category.getId()), "title", "经理", "sex", "1", "birthday", "1990-02-03", "mobilePhone",
@@ -32,6 +34,16 @@ public class ContactActionTest {
 				+ self.getId()).get(0);
 		assertEquals("13800000000", contact.getMobliePhone());
 		assertEquals(category.getId(), contact.getCategory().getId());
+
+		// another employee can neither change nor delete them
+		Employee other = TestSupport.newEmployee("secret", 1, 0, 0);
+		assertEquals("您无权限修改！", TestSupport.run(new ContactAction(), request(other, "saveCategory", "id",
+				String.valueOf(category.getId()), "code", "09", "name", "他人")));
+		assertEquals("您无权限删除！", TestSupport.run(new ContactAction(), request(other, "delContact", "selectIdStr",
+				String.valueOf(contact.getId()))));
+		assertEquals("您无权限修改！", TestSupport.run(new ContactAction(), request(other, "saveContact", "id", String.valueOf(contact.getId()),
+				"name", "王五", "categoryId", String.valueOf(category.getId()), "sex", "1")));
+		assertEquals("李四", new ContactDAO().findById(contact.getId()).getName());
 
 		String[] del = { "selectIdStr", String.valueOf(category.getId()) };
 		assertEquals("删除失败！类别“朋友”下存在联系人！", TestSupport.run(new ContactAction(), request(self, "delCategory", del)));

@@ -65,7 +65,7 @@ public class MydocActionTest {
 		Employee self = TestSupport.newEmployee("secret", 1, 0, 0);
 		MyDocCategory top = addCategory(self, 1, "资料");
 		assertEquals(1, top.getCategoryType());
-		MyDocCategory sub = addCategory(self, top.getId(), "子目录");
+		MyDocCategory sub = addCategory(self, top.getId(), "子目录<草稿>");
 		MyDoc doc = newDoc(self, top.getId());
 
 		assertEquals("success", run(self, "rename", "id", String.valueOf(top.getId()), "docType", "category", "name", "项目资料"));
@@ -80,10 +80,10 @@ public class MydocActionTest {
 		assertEquals("b.txt", link.getName());
 		assertEquals(doc.getId(), new MyDocLinkDAO().findById(link.getRelaId()).getMyDocId());
 
-		// a folder can't go to where it is, nor into its own subfolder; nothing changes then
-		assertEquals("无法将“子目录”移动至“项目资料”！<br>您选择移动到的目的地文档夹是当前文档夹！",
+		// a folder can't go to where it is, nor into its own subfolder; nothing changes then; names show as text
+		assertEquals("无法将“子目录&lt;草稿&gt;”移动至“项目资料”！<br>您选择移动到的目的地文档夹是当前文档夹！",
 				run(self, "move", "categoryId", String.valueOf(top.getId()), "selectIdStr", sub.getId() + "@category"));
-		assertEquals("无法将“项目资料”移动至“子目录”！<br>您选择移动到的目的地文档夹是该文档夹的同级或下级！",
+		assertEquals("无法将“项目资料”移动至“子目录&lt;草稿&gt;”！<br>您选择移动到的目的地文档夹是该文档夹的同级或下级！",
 				run(self, "move", "categoryId", String.valueOf(sub.getId()), "selectIdStr", top.getId() + "@category"));
 		assertEquals(1, new MyDocCategoryDAO().findById(top.getId()).getParentId());
 		assertEquals("success", run(self, "move", "categoryId", String.valueOf(sub.getId()), "selectIdStr", doc.getId() + "@file"));

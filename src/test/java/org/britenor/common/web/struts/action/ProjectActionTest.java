@@ -31,6 +31,10 @@ public class ProjectActionTest {
 		assertEquals("编号应该输入数字！", TestSupport.run(new ProjectAction(), save(self, "A1", "项目X" + code)));
 		assertEquals("编号不允许重复！", TestSupport.run(new ProjectAction(), save(self, code, "项目Y" + code)));
 		assertEquals("名称不允许重复！", TestSupport.run(new ProjectAction(), save(self, code + "1", "项目" + code)));
+		MockHttpServletRequest byOther = save(other, code, "他人项目" + code);
+		byOther.setParameter("id", String.valueOf(project.getId()));
+		assertEquals("您没有权限修改此项目！", TestSupport.run(new ProjectAction(), byOther));
+		assertEquals("项目" + code, new ProjectDAO().findById(project.getId()).getName());
 
 		MockHttpServletRequest request = request(self, "save", "subject", "公告", "content", "c", "categoryId", "1", "trackStr",
 				"E" + other.getId(), "projectId", "0");
